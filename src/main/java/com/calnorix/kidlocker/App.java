@@ -5,12 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
 import com.calnorix.kidlocker.model.Device;
 import com.calnorix.kidlocker.util.ResourceImageLoader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.orm.SugarApp;
 import com.parse.Parse;
 import com.parse.ParseObject;
@@ -53,29 +55,29 @@ public class App extends SugarApp {
     }
 
     private void initImageLoader() {
-        d_2 options =
-                new f_2().
-                        a((Drawable) null).
-                        b(null).
-                        b(true).
-                        a(true).
-                        c(true).
-                        a(new Handler()).
-                        a();
+        DisplayImageOptions options =
+                new DisplayImageOptions.Builder().
+                        showImageOnLoading((Drawable) null).
+                        showImageOnFail(null).
+                        cacheInMemory(true).
+                        cacheOnDisk(true).
+                        considerExifParams(true).
+                        handler(new Handler()).
+                        build();
 
-        File cacheDir = com.b.a.c.h.a(this);
+        File cacheDir = StorageUtils.getCacheDirectory(this);
 
-        com.b.a.b.h config =
-                new j(this).
-                        a(new com.b.a.a.a.a.b_2(cacheDir)).
-                        a().
-                        a(50 * 1024 * 1024).
-                        a(new ResourceImageLoader(this)).
-                        a(new com.b.a.b.b.a_2(true)).
-                        b().
-                        a(options).c();
+        ImageLoaderConfiguration config =
+                new ImageLoaderConfiguration.Builder(this).
+                        diskCache(new UnlimitedDiskCache(cacheDir)).
+                        denyCacheImageMultipleSizesInMemory().
+                        diskCacheSize(50 * 1024 * 1024).
+                        imageDownloader(new ResourceImageLoader(this)).
+                        imageDecoder(new BaseImageDecoder(true)).
+                        writeDebugLogs().
+                        defaultDisplayImageOptions(options).build();
         // 50 * 1024 * 1024 above is 52,428,800.
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     public void setFaceScreenEnabled(boolean on) {

@@ -11,7 +11,7 @@ import com.parse.SaveCallback;
  * Success is decided by ParseFacebookUtils.isLinked, not by whether ex is null. The log tags name
  * MainActivity because this callback serves MainActivity.
  */
-class LinkCallback extends SaveCallback {
+class LinkCallback implements SaveCallback {
     final MainActivity activity;
 
     LinkCallback(MainActivity activity) {
@@ -23,13 +23,13 @@ class LinkCallback extends SaveCallback {
         if (ParseFacebookUtils.isLinked(ParseUser.getCurrentUser())) {
             Toast.makeText(activity.getApplicationContext(),
                     "Linked", Toast.LENGTH_LONG).show();
-            com.a.a.a_2.a(
+            com.alvanex.Logger.logInfo(
                     "MainActivity.java.done",
                     "----> Linked Facebook account");
         } else {
             Toast.makeText(activity.getApplicationContext(),
                     "Link Failed", Toast.LENGTH_LONG).show();
-            com.a.a.a_2.a(
+            com.alvanex.Logger.logInfo(
                     "MainActivity.java.done",
                     "----> Failed: " + ex.getMessage());
         }

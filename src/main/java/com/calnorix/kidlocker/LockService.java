@@ -83,7 +83,7 @@ public class LockService extends Service {
     }
 
     private boolean isFaceScreenEnabled() {
-        return SettingsUtils.getBoolean(this, "faceScreen");
+        return SettingsUtils.getBoolean2(this, "faceScreen");
     }
 
     @Override

@@ -15,14 +15,14 @@ public class NotificationAccessibilityService extends AccessibilityService {
     public void onCreate() {
         super.onCreate();
 
-        com.a.a.a_2.a(
+        com.alvanex.Logger.logInfo(
                 "NotificationAccessibilityService.java.onCreate",
                 "----> CREATED Notification Services");
     }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-        com.a.a.a_2.a(
+        com.alvanex.Logger.logInfo(
                 "NotificationAccessibilityService.java.onAccessibilityEvent",
                 "----> " + accessibilityEvent.getPackageName());
 

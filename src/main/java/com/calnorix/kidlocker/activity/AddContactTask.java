@@ -56,7 +56,7 @@ class AddContactTask extends AsyncTask<Uri, Void, Void> {
                 }
                 ContactController contactStore = new ContactController(activity);
                 contactStore.addContact(contact.getName(), contact.getPhoneNumber());
-                photo = ContactImageHelper.loadContactPhoto(activity,
+                photo = ContactImageHelper.getContactPhoto(activity,
                         contact.getPhoneNumber(), id);
             } else {
                 errorMessage = activity.getResources().getString(R.string.KidModeActivity_Contacts_Erro_null).toString();

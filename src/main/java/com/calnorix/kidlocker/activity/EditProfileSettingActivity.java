@@ -40,7 +40,7 @@ import com.calnorix.kidlocker.util.FilePathUtils;
 import com.calnorix.kidlocker.util2.SettingsUtils;
 import com.flurry.android.FlurryAgent;
 import com.soundcloud.android.crop.CropImageActivity;
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,7 +146,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 	private void handleCropResult(int resultCode, Intent result) {
 		if (resultCode == Activity.RESULT_OK) {
 
-			File file = new File(a_2.a(result)
+			File file = new File(Crop.getOutput(result)
 					.getPath());
 
 			try {
@@ -154,10 +154,10 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 
 				Log.i("crop path",
 						"-------------------------"
-								+ a_2.a(result)
+								+ Crop.getOutput(result)
 										.getPath());
 				Bitmap b = BitmapFactory
-						.decodeFile(a_2.a(result)
+						.decodeFile(Crop.getOutput(result)
 								.getPath());
 				Bitmap background = Bitmap.createScaledBitmap(b,
 						(int) dpToPx(100), (int) dpToPx(100), true);
@@ -186,7 +186,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 			// crop screen reported an error
 			Toast.makeText(
 					EditProfileSettingActivity.this,
-					a_2.b(result).getMessage(),
+					Crop.getError(result).getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -242,9 +242,9 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 		// Every crop writes to the same "cropped" file in the cache directory, replacing the
 		// previous one.
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-		a_2 storagePermissionCrop = new a_2(source);
-		storagePermissionCrop.a(outputUri)
-				.a().a(EditProfileSettingActivity.this);
+		Crop storagePermissionCrop = new Crop(source);
+		storagePermissionCrop.output(outputUri)
+				.asSquare().start(EditProfileSettingActivity.this);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 		}
 	}
 	private void pickFromGallery() {
-		a_2.b(EditProfileSettingActivity.this);
+		Crop.pickImage(EditProfileSettingActivity.this);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 	 * PNG is lossless, so the quality value 100 has no effect; the bytes are stored as Base64
 	 * text. Any failure while saving only shows a toast.
 	 */
-	private void saveIconBitmap(Bitmap iconBitmap) {
+	void saveIconBitmap(Bitmap iconBitmap) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		iconBitmap.compress(CompressFormat.PNG, 100, byteArrayOutputStream);
 		byte[] byteArray = byteArrayOutputStream.toByteArray();

@@ -50,7 +50,7 @@ import com.calnorix.kidlocker.LockService;
 import com.calnorix.kidlocker.R;
 import com.calnorix.kidlocker.SettingsStore;
 import com.calnorix.kidlocker.adapter.ActivityInfoAdapter;
-import com.calnorix.kidlocker.adapter.AppAdapter;
+import com.calnorix.kidlocker.adapter.AppListAdapter;
 import com.calnorix.kidlocker.controller.ContactController;
 import com.calnorix.kidlocker.util2.ContactImageHelper;
 import com.calnorix.kidlocker.util2.SettingsUtils;
@@ -88,7 +88,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
     public static boolean returningToApp = true;
     public static Typeface typeface;
     AlertDialog inputDialog;
-    AppAdapter appAdapter;
+    AppListAdapter appAdapter;
     com.calnorix.kidlocker.util.HomeLauncher appInfoProvider;
     private View contactLine;
     List<Contact> contacts;
@@ -218,7 +218,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void showTutorial(View v, String title, String content) {
+    void showTutorial(View v, String title, String content) {
         RelativeLayout.LayoutParams layoutcontent = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutcontent.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -237,7 +237,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         showcaseView.show();
     }
 
-    private void addContactView(Contact contact, Bitmap bmt) {
+    void addContactView(Contact contact, Bitmap bmt) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewContact = inflater.inflate(R.layout.item_contacts, null);
         ImageView contactImg = (ImageView) viewContact.findViewById(R.id.img_contacts);
@@ -254,7 +254,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         viewContact.setOnLongClickListener(new ContactLongClickListener(this, contact, contactName, viewContact));
     }
 
-    private void showEditContactDialog(Contact contact, TextView textView) {
+    void showEditContactDialog(Contact contact, TextView textView) {
         contactEditDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contactView = inflater.inflate(R.layout.contact_edit, null);
@@ -271,7 +271,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         contactEditDialog.show();
     }
 
-    private void showContactMenu(Contact contact, TextView textView, View viewRoot) {
+    void showContactMenu(Contact contact, TextView textView, View viewRoot) {
         String[] menuContact = {
                 getResources().getString(R.string.KidModeActivity_Contacts_Selection_edit),
                 getResources().getString(R.string.KidModeActivity_Contacts_Selection_delete)
@@ -286,7 +286,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
      * ACTION_CALL dials at once without a confirmation screen. returningToApp is cleared first so
      * the call does not finish this activity.
      */
-    private void callNumber(String number) {
+    void callNumber(String number) {
         returningToApp = false;
         SettingsUtils.saveBoolean(KidModeActivity.this, false, "otherActivity");
         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -345,13 +345,13 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
      * resume pass also rechecks the lock state.
      */
     final void refreshAppGrid(boolean isResume) {
-        AppAdapter.manageMode = false;
+        AppListAdapter.manageMode = false;
         appGrid.setBackgroundColor(Color.TRANSPARENT);
         lockButton.setVisibility(View.VISIBLE);
         categoryButton.setVisibility(View.VISIBLE);
         manageButton.setVisibility(View.VISIBLE);
         doneText.setVisibility(View.GONE);
-        appAdapter = new AppAdapter(this, R.layout.item_app_laucher, allApps, typeface, imageLoader);
+        appAdapter = new AppListAdapter(this, R.layout.item_app_laucher, allApps, typeface, imageLoader);
         appGrid.setAdapter(appAdapter);
         // Leaving manage mode copies the saved states back by index, so any toggles not saved are
         // discarded. This needs the same index pairing as the comparison above.
@@ -585,7 +585,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
      * states.
      */
     private void loadAppList() {
-        AppAdapter.manageMode = true;
+        AppListAdapter.manageMode = true;
         SortAppsTask sortAppsTask = new SortAppsTask(KidModeActivity.this);
         sortAppsTask.execute();
     }
@@ -744,7 +744,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 if (menuPopup != null && menuPopup.isShowing()) {
                     dismissMenuPopup();
                 } else {
-                    if (AppAdapter.manageMode) {
+                    if (AppListAdapter.manageMode) {
                         confirmManageChanges(false);
                     } else {
                         // Outside kid mode and manage mode, two presses within 2000 ms exit. A
@@ -919,7 +919,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         } else {
             backgroundImage.setImageResource(R.drawable.bg);
         }
-        if (AppAdapter.manageMode) {
+        if (AppListAdapter.manageMode) {
             loadAppList();
         }
         if (SettingsStore.isKidModeEnabled(this)) {
@@ -1026,7 +1026,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (AppAdapter.manageMode) {
+        if (AppListAdapter.manageMode) {
             if (showcaseView != null && showcaseView.isShowing()) {
                 showcaseView.hide();
                 SettingsUtils.saveBoolean(KidModeActivity.this, true, "manageChil0");
@@ -1128,7 +1128,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         // Without a saved launcher nothing is checked on resume, because onCreate is still waiting
         // for one to be chosen in the input dialog.
         if (SettingsStore.loadLauncher(this) != null) {
-            if (!AppAdapter.manageMode) {
+            if (!AppListAdapter.manageMode) {
                 checkAppLockState();
             } else {
                 // The return from the contact picker is skipped once, so picking a contact does

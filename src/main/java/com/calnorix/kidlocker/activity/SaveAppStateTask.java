@@ -53,7 +53,7 @@ class SaveAppStateTask extends AsyncTask<Void, Void, Void> {
         // Colour 0 is fully transparent, clearing the manage-mode background.
         activity.appGrid.setBackgroundColor(0);
         activity.categoryButton.setVisibility(View.VISIBLE);
-        activity.settingButton.setVisibility(View.VISIBLE);
+        activity.lockButton.setVisibility(View.VISIBLE);
         activity.manageButton.setVisibility(View.VISIBLE);
         activity.doneText.setVisibility(View.GONE);
         // This reload passes no argument, so it relies on the kid profile already existing.

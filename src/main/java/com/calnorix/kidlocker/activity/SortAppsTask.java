@@ -54,7 +54,7 @@ class SortAppsTask extends AsyncTask<Void, Void, Void> {
         activity.appGrid.setAdapter(activity.appAdapter);
         activity.appGrid.setBackgroundColor(activity.getResources().getColor(R.color.manage_color_bg_gridview));
         activity.categoryButton.setVisibility(View.GONE);
-        activity.settingButton.setVisibility(View.GONE);
+        activity.lockButton.setVisibility(View.GONE);
         activity.manageButton.setVisibility(View.GONE);
         activity.doneText.setVisibility(View.VISIBLE);
         if (activity.savingDialog.isShowing()) {

@@ -11,11 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
 import com.calnorix.kidlocker.AppUtils;
 import com.calnorix.kidlocker.R;
 import com.calnorix.kidlocker.model.AppSelected;
 import com.calnorix.kidlocker.util.AppKeyResolver;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +39,14 @@ public class AppListAdapter extends BaseAdapter {
 	 */
 	public static boolean manageMode;
 
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	// Calculator activity: hidden in manage mode, shown under its own label otherwise
 	private ActivityInfo calculatorInfo;
 	
 	public AppListAdapter(Context context, int layoutRes,
 			List<AppSelected> apps, Typeface typeface,
-			g_2 imageLoader) {
+			ImageLoader imageLoader) {
 		this.context = context;
 		this.layoutRes = layoutRes;
 		// Keeps the caller's list itself, not a copy, so changes to it appear on the next refresh.
@@ -95,7 +95,7 @@ public class AppListAdapter extends BaseAdapter {
 				.getActivityInfo());
 		String URIKEY = "kidapp://" + information.getActivityInfo().packageName
 				+ "/" + apps_key;
-		imageLoader.a(URIKEY, holder.icon);
+		imageLoader.displayImage(URIKEY, holder.icon);
 		holder.name.setText(information.getActivityInfo().loadLabel(
 				context.getPackageManager()));
 

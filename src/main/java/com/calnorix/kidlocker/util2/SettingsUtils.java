@@ -109,7 +109,7 @@ public class SettingsUtils
         // The output name is fixed, so each crop overwrites the previous result in the cache
         // directory.
         Uri outUri = Uri.fromFile(new File(activity.getCacheDir(), "cropped"));
-        new com.soundcloud.android.crop.a_2(photoUri).a(outUri).a().a(activity);
+        new com.soundcloud.android.crop.Crop(photoUri).output(outUri).asSquare().start(activity);
     }
 
     /**
