@@ -1,0 +1,381 @@
+package com.calnorix.kidlocker.activity;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.calnorix.kidlocker.App;
+import com.calnorix.kidlocker.LockService;
+import com.calnorix.kidlocker.R;
+import com.calnorix.kidlocker.SettingsStore;
+import com.calnorix.kidlocker.TestDevice;
+import com.calnorix.kidlocker.adapter.AppListAdapter;
+import com.calnorix.kidlocker.controller.AppsOfKidController;
+import com.calnorix.kidlocker.controller.KidProfileController;
+import com.calnorix.kidlocker.model.AppsOfKid;
+import com.calnorix.kidlocker.model.KidProfile;
+import com.calnorix.kidlocker.util2.SettingsUtils;
+import com.orm.SugarRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's jobs (J1-J5, J8-J12 of NOTES.md), run through KidModeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class KidModeActivityTest {
+    private static final String GAME = "org.example.game", SELF = "com.calnorix.kidlocker",
+            CALC = "com.android.calculator2.Calculator";
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private ActivityInfo home;
+    private ActivityController<KidModeActivity> controller;
+
+    /** Stands in for the activity's play timer so the test runs each tick itself. */
+    static class Clock extends Timer {
+        TimerTask task;
+
+        Clock() {
+            cancel();
+        }
+
+        @Override
+        public void schedule(TimerTask t, long delay, long period) {
+            task = t;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        KidModeActivity.returningToApp = true;
+        AppListAdapter.manageMode = false;
+        SettingsUtils.defaultValue = 1;
+        home = TestDevice.install("org.example.home", "Home", Intent.CATEGORY_HOME);
+    }
+
+    private void flags(boolean on, String... keys) {
+        for (String key : keys) {
+            SettingsUtils.saveBoolean(app, on, key);
+        }
+    }
+
+    /** A launcher saved, profile 1 with the given play limit, tutorials done, BridgeActivity's pass. */
+    private KidProfile prepare(int limit) {
+        SettingsStore.saveLauncher(app, home);
+        new KidProfileController(app).addKidProfile(1, new Date(), "Ann", limit);
+        flags(true, "manageSV", "manageChil0", "manageChil1", "item0", "lockButton", "showcase");
+        app.setWgEnabled(true);
+        return new KidProfileController(app).getKidProfile(1);
+    }
+
+    private KidModeActivity start() {
+        controller = Robolectric.buildActivity(KidModeActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(KidModeActivity a, int position) {
+        AdapterView<?> grid = a.appGrid;
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    private static int indexOf(KidModeActivity a, String pkg) {
+        for (int i = 0; i < a.allApps.size(); i++) {
+            if (a.allApps.get(i).getActivityInfo().packageName.equals(pkg)) {
+                return i;
+            }
+        }
+        throw new AssertionError(pkg + " not in grid");
+    }
+
+    private static Clock clock(KidModeActivity a) throws Exception {
+        Field field = KidModeActivity.class.getDeclaredField("lockTimer");
+        field.setAccessible(true);
+        ((Timer) field.get(a)).cancel();
+        Clock clock = new Clock();
+        field.set(a, clock);
+        return clock;
+    }
+
+    private static ShadowActivity sh(KidModeActivity a) {
+        return shadowOf(a);
+    }
+
+    private String text(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void j1_firstRunAsksNameAndLauncherThenLoadsGrid() {
+        TestDevice.install("org.example.launcher", "Launcher", Intent.CATEGORY_HOME);
+        KidModeActivity a = start();
+        AlertDialog dialog = a.inputDialog;
+        assertTrue(dialog.isShowing());
+        ListView launchers = (ListView) dialog.findViewById(R.id.inputList);
+        assertEquals(2, launchers.getAdapter().getCount());
+        launchers.performItemClick(null, 1, 1);
+        assertEquals(text(R.string.Input_toast_namenull), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.inputName)).setText(" Ann ");
+        launchers.performItemClick(null, 1, 1);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Ann", new KidProfileController(app).getKidProfile(1).getName());
+        ActivityInfo picked = (ActivityInfo) launchers.getAdapter().getItem(1);
+        assertEquals(picked.packageName, SettingsStore.loadLauncher(app).packageName);
+        assertEquals(1, a.appGrid.getAdapter().getCount());
+        ActivityInfo calc = a.allApps.get(0).getActivityInfo();
+        assertEquals(SELF, calc.packageName);
+        assertEquals(CALC, calc.name);
+    }
+
+    @Test
+    public void j2_tapOnKidAppOpensIt() {
+        TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
+        new AppsOfKidController(app).addAppOfKid(GAME, prepare(0));
+        KidModeActivity a = start();
+        assertEquals(2, a.allApps.size());
+        tap(a, indexOf(a, GAME));
+        assertEquals(GAME, sh(a).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .anyMatch(l -> l.msg.startsWith("logEvent") && l.msg.contains(GAME)));
+        controller.pause().stop();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void j3_manageSavesTogglesAndBackDiscardsAfterYes() {
+        TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
+        KidProfile kid = prepare(0);
+        KidModeActivity a = start();
+        a.manageButton.performClick();
+        idle();
+        assertTrue(AppListAdapter.manageMode);
+        assertEquals(View.VISIBLE, a.doneText.getVisibility());
+        tap(a, 0);
+        a.doneText.performClick();
+        idle();
+        List<AppsOfKid> stored = new AppsOfKidController(app).listAppsOfKid(kid);
+        assertEquals(1, stored.size());
+        assertEquals(GAME, stored.get(0).getPackageName());
+        assertEquals(2, a.appGrid.getAdapter().getCount());
+        assertFalse(AppListAdapter.manageMode);
+        assertEquals(View.GONE, a.doneText.getVisibility());
+
+        a.manageButton.performClick();
+        idle();
+        tap(a, 0);
+        assertFalse(a.manageApps.get(0).isState());
+        a.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(AppListAdapter.manageMode);
+        assertTrue(a.manageApps.get(0).isState());
+        assertEquals(1, new AppsOfKidController(app).listAppsOfKid(kid).size());
+    }
+
+    @Test
+    public void j3_backFromManageWithoutChangeAsksNothing() {
+        TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
+        prepare(0);
+        KidModeActivity a = start();
+        a.manageButton.performClick();
+        idle();
+        Object before = ShadowDialog.getLatestDialog();
+        a.onBackPressed();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertFalse(AppListAdapter.manageMode);
+        assertEquals(View.VISIBLE, a.lockButton.getVisibility());
+        assertEquals(1, a.appGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void j4_lockStoresKidModeStartsServiceAndIgnoresBack() throws Exception {
+        prepare(0);
+        KidModeActivity a = start();
+        Clock clock = clock(a);
+        a.lockButton.performClick();
+        assertTrue(SettingsStore.isKidModeEnabled(app));
+        assertEquals(LockService.class.getName(),
+                sh(a).getNextStartedService().getComponent().getClassName());
+        assertNull(clock.task);
+        a.onBackPressed();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void j5_calculatorEntryUnlocksWithPassword() {
+        prepare(0);
+        new SettingsStore(app).setPassword("123456");
+        SettingsStore.setKidModeEnabled(app, true);
+        KidModeActivity a = start();
+        tap(a, indexOf(a, SELF));
+        ShadowActivity.IntentForResult pad = sh(a).getNextStartedActivityForResult();
+        assertEquals(CALC, pad.intent.getComponent().getClassName());
+        assertEquals("unlock", pad.intent.getStringExtra("PaSS"));
+        assertEquals("123456", pad.intent.getStringExtra("pass_true"));
+        sh(a).receiveResult(pad.intent, 1234567, null);
+        idle();
+        assertFalse(SettingsStore.isKidModeEnabled(app));
+        assertEquals(LockService.class.getName(),
+                sh(a).getNextStoppedService().getComponent().getClassName());
+
+        tap(a, indexOf(a, SELF));
+        Intent open = sh(a).getNextStartedActivity();
+        assertEquals(new ComponentName(SELF, CALC), open.getComponent());
+        assertNull(open.getStringExtra("PaSS"));
+
+        new SettingsStore(app).setPassword("");
+        a.lockButton.performClick();
+        tap(a, indexOf(a, SELF));
+        assertEquals("unlockNoPass",
+                sh(a).getNextStartedActivityForResult().intent.getStringExtra("PaSS"));
+    }
+
+    @Test
+    public void j8_menuOpensClosesAndOpensSettings() {
+        prepare(0);
+        KidModeActivity a = start();
+        a.categoryButton.performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        a.categoryButton.performClick();
+        assertFalse(menu.isShowing());
+        a.categoryButton.performClick();
+        assertTrue(menu.isShowing());
+        View setting = menu.getContentView().findViewById(R.id.menu_category_setting);
+        setting.performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(SettingActivity.class.getName(),
+                sh(a).getNextStartedActivity().getComponent().getClassName());
+
+        SugarRecord.deleteAll(KidProfile.class);
+        a.categoryButton.performClick();
+        setting.performClick();
+        assertEquals(text(R.string.KidModeActivity_Toast_DonCreateProfile),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(sh(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void j9_playTimeCountsThenFaceScreen() throws Exception {
+        prepare(2);
+        KidModeActivity a = start();
+        Clock clock = clock(a);
+        a.lockButton.performClick();
+        clock.task.run();
+        idle();
+        assertEquals(1, SettingsUtils.getTime(app));
+        assertNull(sh(a).getNextStartedActivityForResult());
+        clock.task.run();
+        idle();
+        ShadowActivity.IntentForResult face = sh(a).getNextStartedActivityForResult();
+        assertEquals(FakeActivity.class.getName(), face.intent.getComponent().getClassName());
+        assertEquals(100, face.requestCode);
+        assertTrue(SettingsUtils.getBoolean2(app, "faceScreen"));
+    }
+
+    @Test
+    public void j10_forwardsToLauncherUnlessBridgePass() {
+        prepare(0);
+        app.setWgEnabled(false);
+        KidModeActivity a = Robolectric.buildActivity(KidModeActivity.class).create().get();
+        assertTrue(a.isFinishing());
+        assertEquals(new ComponentName(home.packageName, home.name),
+                sh(a).getNextStartedActivity().getComponent());
+
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class).setup().get();
+        Intent next = shadowOf(bridge).getNextStartedActivity();
+        a = Robolectric.buildActivity(KidModeActivity.class, next).setup().get();
+        assertFalse(a.isFinishing());
+        assertNull(sh(a).getNextStartedActivity());
+        assertFalse(app.isWgEnabled());
+    }
+
+    @Test
+    public void j10_noForwardingInKidMode() {
+        prepare(0);
+        app.setWgEnabled(false);
+        SettingsStore.setKidModeEnabled(app, true);
+        KidModeActivity a = start();
+        controller.pause().resume().pause().resume();
+        assertFalse(a.isFinishing());
+        assertNull(sh(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void j10_homeAgainForwardsButNotAfterATripOnPurpose() {
+        TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
+        new AppsOfKidController(app).addAppOfKid(GAME, prepare(0));
+        KidModeActivity a = start();
+        tap(a, indexOf(a, GAME));
+        sh(a).getNextStartedActivity();
+        controller.pause().resume();
+        assertNull(sh(a).getNextStartedActivity());
+        controller.pause().resume();
+        assertEquals(new ComponentName(home.packageName, home.name),
+                sh(a).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void j11_tutorialAndDefaultHomePopup() {
+        prepare(0);
+        flags(false, "manageSV", "item0");
+        KidModeActivity a = start();
+        assertTrue(a.showcaseView.isShowing());
+        a.showDefaultSelectDialog();
+        a.defaultSelectPopup.getContentView().findViewById(R.id.btnOkSV).performClick();
+        assertFalse(a.defaultSelectPopup.isShowing());
+        assertTrue(SettingsUtils.getBoolean2(app, "item0"));
+        assertTrue(SettingsUtils.getBoolean2(app, "showDialogSelectLauncher"));
+        assertTrue(sh(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void j12_backTwiceWithinTwoSecondsLeaves() {
+        prepare(0);
+        KidModeActivity a = start();
+        a.onBackPressed();
+        assertEquals(text(R.string.back_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
