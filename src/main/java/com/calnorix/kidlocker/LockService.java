@@ -54,6 +54,7 @@ public class LockService extends Service {
         // ignored.
         if(isFaceScreenEnabled()) {
             if(allowedPackages.contains(packageName) || packageName.equals(this.getPackageName())) {
+                lastPackage = null;
                 return;
             }
         } else if (isWhitelisted(packageName)) {

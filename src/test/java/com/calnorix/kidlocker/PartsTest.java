@@ -1,11 +1,16 @@
 package com.calnorix.kidlocker;
 
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -70,16 +76,24 @@ public class PartsTest {
         SettingsUtils.saveBoolean(ctx, true, "faceScreen");
         assertNotNull(front("org.kid.game", 200));
         assertNull(front("com.android.dialer", 200));
+        assertNotNull(front("org.kid.game", 200));
 
         service.destroy();
         assertNull(front("org.other.app", 1000));
     }
 
+    /** Opens the activity from an explicit intent as the system delivers one from outside the app. */
+    private <T extends Activity> T openFromOutside(Class<T> type) throws Exception {
+        ComponentName name = new ComponentName(ctx, type);
+        assertTrue(ctx.getPackageManager().getActivityInfo(name, 0).exported);
+        return Robolectric.buildActivity(type, new Intent().setComponent(name)).setup().get();
+    }
+
     @Test
-    public void managementStoresModeAndLauncher() {
+    public void managementStoresModeAndLauncher() throws Exception {
         TestDevice.install("org.example.home", "Home", Intent.CATEGORY_HOME);
         TestDevice.install("org.example.launcher", "Launcher", Intent.CATEGORY_HOME);
-        ManagementActivity a = Robolectric.buildActivity(ManagementActivity.class).setup().get();
+        ManagementActivity a = openFromOutside(ManagementActivity.class);
         a.findViewById(R.id.swtich_mode).performClick();
         assertTrue(SettingsStore.isKidModeEnabled(ctx));
         a.findViewById(R.id.swtich_mode).performClick();
@@ -94,6 +108,14 @@ public class PartsTest {
 
     @Test
     public void accessibilityEventsAreLogged() {
+        ResolveInfo resolved = ctx.getPackageManager().queryIntentServices(new Intent(
+                AccessibilityService.SERVICE_INTERFACE).setPackage(ctx.getPackageName()),
+                PackageManager.GET_META_DATA).get(0);
+        AccessibilityServiceInfo info = ReflectionHelpers.callConstructor(AccessibilityServiceInfo.class,
+                ClassParameter.from(ResolveInfo.class, resolved), ClassParameter.from(Context.class, ctx));
+        assertEquals(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED, info.eventTypes);
+        assertEquals(AccessibilityServiceInfo.FEEDBACK_GENERIC, info.feedbackType);
+
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName("org.example.chat");
         Robolectric.buildService(NotificationAccessibilityService.class).create().get()
@@ -103,8 +125,8 @@ public class PartsTest {
     }
 
     @Test
-    public void facebookLinkToastsOutcome() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void facebookLinkToastsOutcome() throws Exception {
+        openFromOutside(MainActivity.class);
         assertEquals("Link Failed", ShadowToast.getTextOfLatestToast());
     }
 

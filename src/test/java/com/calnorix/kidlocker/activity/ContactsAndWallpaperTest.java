@@ -139,7 +139,9 @@ public class ContactsAndWallpaperTest {
         pickContact(a);
         toast(R.string.KidModeActivity_Contacts_Erro_dup);
         assertEquals(1, store.listContacts().size());
-        assertEquals(1, row.getChildCount());
+        assertEquals(2, row.getChildCount());
+        View add = a.findViewById(R.id.btnAddContact), area = a.findViewById(R.id.contacts);
+        assertSame(add, row.getChildAt(1));
 
         row.getChildAt(0).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -155,17 +157,31 @@ public class ContactsAndWallpaperTest {
         idle();
         assertEquals("Dad", store.listContacts().get(0).getName());
 
+        SettingsUtils.saveBoolean(ctx, true, "manageChil1");
+        a.lockButton.performClick();
+        assertEquals(View.VISIBLE, area.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.croll).getVisibility());
+        assertEquals(View.VISIBLE, row.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, add.getVisibility());
+        SettingsStore.setKidModeEnabled(ctx, false);
+        a.updateContactVisibility();
+        assertEquals(View.VISIBLE, add.getVisibility());
+
         longPressPick(row.getChildAt(0), 1);
-        assertEquals(0, row.getChildCount());
+        assertEquals(1, row.getChildCount());
         assertTrue(store.listContacts().isEmpty());
+        SettingsStore.setKidModeEnabled(ctx, true);
+        a.updateContactVisibility();
+        assertEquals(View.GONE, area.getVisibility());
+        SettingsStore.setKidModeEnabled(ctx, false);
 
         a.findViewById(R.id.check_showContact).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.croll).getVisibility());
         assertFalse(SettingsUtils.getBoolean2(ctx, "checkboxContact"));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.contacts).getVisibility());
+        assertEquals(View.VISIBLE, area.getVisibility());
         sim(TelephonyManager.SIM_STATE_ABSENT);
         c.pause().resume();
-        assertEquals(View.GONE, a.findViewById(R.id.contacts).getVisibility());
+        assertEquals(View.GONE, area.getVisibility());
     }
 
     private static Bitmap shown(Activity a) {

@@ -11,7 +11,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.android.calculator2.Calculator;
 import com.calnorix.kidlocker.App;
 import com.calnorix.kidlocker.LockService;
 import com.calnorix.kidlocker.R;
@@ -53,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen's jobs (J1-J5, J8-J12 of NOTES.md), run through KidModeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KidModeActivityTest {
+    private static final int[] DIGITS = {R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3,
+            R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9};
     private static final String GAME = "org.example.game", SELF = "com.calnorix.kidlocker",
             CALC = "com.android.calculator2.Calculator";
     private final App app = (App) RuntimeEnvironment.getApplication();
@@ -354,10 +358,11 @@ public class KidModeActivityTest {
                 sh(a).getNextStartedActivity().getComponent());
     }
 
+    /** The tutorials as a new parent meets them; the unlock hint's password opens kid mode (J5). */
     @Test
     public void j11_tutorialAndDefaultHomePopup() {
         prepare(0);
-        flags(false, "manageSV", "item0");
+        flags(false, "manageSV", "item0", "manageChil1", "lockButton", "showcase");
         KidModeActivity a = start();
         assertTrue(a.showcaseView.isShowing());
         a.showDefaultSelectDialog();
@@ -366,6 +371,27 @@ public class KidModeActivityTest {
         assertTrue(SettingsUtils.getBoolean2(app, "item0"));
         assertTrue(SettingsUtils.getBoolean2(app, "showDialogSelectLauncher"));
         assertTrue(sh(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        controller.pause().resume();
+        assertTrue(a.showcaseView.isShowing());
+        a.lockButton.performClick();
+        String password = new SettingsStore(app).getPassword();
+        TextView hint = (TextView) a.showcaseView.getChildAt(a.showcaseView.getChildCount() - 1);
+        String shown = hint.getText().toString();
+        assertEquals(" " + password, shown.substring(shown.length() - 7));
+        tap(a, indexOf(a, SELF));
+        ShadowActivity.IntentForResult pad = sh(a).getNextStartedActivityForResult();
+        assertEquals(password, pad.intent.getStringExtra("pass_true"));
+        Calculator calculator = Robolectric.buildActivity(Calculator.class, pad.intent).setup().get();
+        for (char digit : password.toCharArray()) {
+            calculator.findViewById(DIGITS[digit - '0']).performClick();
+        }
+        assertTrue(calculator.isFinishing());
+        sh(a).receiveResult(pad.intent, shadowOf(calculator).getResultCode(), null);
+        idle();
+        assertFalse(SettingsStore.isKidModeEnabled(app));
+        assertFalse(a.showcaseView.isShowing());
+        assertTrue(SettingsUtils.getBoolean2(app, "manageChil1"));
     }
 
     @Test
