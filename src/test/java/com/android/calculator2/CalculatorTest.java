@@ -56,7 +56,7 @@ public class CalculatorTest {
         }
     }
 
-    private static void typeDigits(Calculator activity, String digits) {
+    public static void typeDigits(Calculator activity, String digits) {
         for (char c : digits.toCharArray()) {
             press(activity, DIGITS[c - '0']);
         }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.calculator2.Calculator;
+import com.android.calculator2.CalculatorTest;
 import com.calnorix.kidlocker.App;
 import com.calnorix.kidlocker.LockService;
 import com.calnorix.kidlocker.R;
@@ -55,8 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen's jobs (J1-J5, J8-J12 of NOTES.md), run through KidModeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KidModeActivityTest {
-    private static final int[] DIGITS = {R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3,
-            R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9};
     private static final String GAME = "org.example.game", SELF = "com.calnorix.kidlocker",
             CALC = "com.android.calculator2.Calculator";
     private final App app = (App) RuntimeEnvironment.getApplication();
@@ -383,9 +382,7 @@ public class KidModeActivityTest {
         ShadowActivity.IntentForResult pad = sh(a).getNextStartedActivityForResult();
         assertEquals(password, pad.intent.getStringExtra("pass_true"));
         Calculator calculator = Robolectric.buildActivity(Calculator.class, pad.intent).setup().get();
-        for (char digit : password.toCharArray()) {
-            calculator.findViewById(DIGITS[digit - '0']).performClick();
-        }
+        CalculatorTest.typeDigits(calculator, password);
         assertTrue(calculator.isFinishing());
         sh(a).receiveResult(pad.intent, shadowOf(calculator).getResultCode(), null);
         idle();
