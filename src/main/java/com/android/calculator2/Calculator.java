@@ -147,6 +147,8 @@ public class Calculator extends Activity
         getActionBar().hide();
         
         //取得传过来的值
+     	setPass=false;
+     	unLock=false;
      	passResuilt =this.getIntent().getStringExtra("PaSS");
      	if(passResuilt!=null){
         		if(passResuilt.equals("setPass")){

@@ -19,7 +19,7 @@ class EventListener implements View.OnClickListener, View.OnKeyListener, View.On
     		String text=Logic.mDisplay.getText().toString();
     		//去掉前后空格
 			text=text.trim();
-    		if(text!=null&&text.length()==8){
+    		if(text!=null&&text.length()==6){
        			//执行设置密码动作
        			Calculator.me.backActivitySetPass(text);
        		}else{

@@ -31,7 +31,7 @@ class LinkCallback implements SaveCallback {
                     "Link Failed", Toast.LENGTH_LONG).show();
             com.alvanex.Logger.logInfo(
                     "MainActivity.java.done",
-                    "----> Failed: " + ex.getMessage());
+                    "----> Failed: " + (ex == null ? null : ex.getMessage()));
         }
     }
 }

@@ -45,9 +45,17 @@ public class ManagementFragment extends Fragment {
                 launchers);
 
         spinner.setAdapter(adapter);
+        // The saved launcher is selected first, matched by package name as in SettingActivity.
+        ActivityInfo saved = SettingsStore.loadLauncher(getActivity());
+        for (int i = 0; saved != null && i < launchers.size(); i++) {
+            if (saved.packageName.equals(launchers.get(i).packageName)) {
+                spinner.setSelection(i);
+                break;
+            }
+        }
         // The adapter and the listener share the same launchers list, so spinner position i maps
         // to the same ActivityInfo. Spinner fires onItemSelected once on first layout, which saves
-        // the first launcher without user action.
+        // the selected launcher again without user action.
         spinner.setOnItemSelectedListener(new LauncherSelectedListener(this, launchers));
 
         return rootView;

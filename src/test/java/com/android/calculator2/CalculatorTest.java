@@ -155,6 +155,16 @@ public class CalculatorTest {
     }
 
     @Test
+    public void padLeftByBackKeepsNoModeForTheNextOne() {
+        start("unlock", "123456").get().onBackPressed();
+        Calculator a = start("changePass", "123456").get();
+        typeDigits(a, "123456");
+        assertFalse(a.isFinishing());
+        assertEquals(a.getString(R.string.toast_setPassAgain),
+                ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void unlockWithoutPasswordFinishesOnBack() {
         Calculator a = start("unlockNoPass", null).get();
         a.onBackPressed();

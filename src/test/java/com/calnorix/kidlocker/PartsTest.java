@@ -104,6 +104,11 @@ public class PartsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(((ActivityInfo) spinner.getItemAtPosition(1)).packageName,
                 SettingsStore.loadLauncher(ctx).packageName);
+        spinner = openFromOutside(ManagementActivity.class).findViewById(R.id.spinner_launcher);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, spinner.getSelectedItemPosition());
+        assertEquals(((ActivityInfo) spinner.getItemAtPosition(1)).packageName,
+                SettingsStore.loadLauncher(ctx).packageName);
     }
 
     @Test
@@ -126,7 +131,10 @@ public class PartsTest {
 
     @Test
     public void facebookLinkToastsOutcome() throws Exception {
-        openFromOutside(MainActivity.class);
+        MainActivity main = openFromOutside(MainActivity.class);
+        assertEquals("Link Failed", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        new LinkCallback(main).done(null);
         assertEquals("Link Failed", ShadowToast.getTextOfLatestToast());
     }
 

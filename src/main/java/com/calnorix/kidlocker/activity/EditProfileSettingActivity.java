@@ -76,6 +76,9 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_edit_profile);
@@ -112,7 +115,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 			nameEdit = (EditText) findViewById(R.id.profile_edit_name);
 			calendar = Calendar.getInstance();
 
-				if (AppUtils.getKidProfile(this).getDateOfBirth().toString() != null) {
+				if (AppUtils.getKidProfile(this).getDateOfBirth() != null) {
 					dateButton.setText(SettingsUtils.formatDate(AppUtils.getKidProfile(this).getDateOfBirth().toString()));
 					for (int i = 0; i < timeLabels.length; i++) {
 						if (timeLabels[i].equals(timeButton.getText())) {
@@ -196,12 +199,18 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 	private File cameraFile = null;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only successful results are handled; a cancelled pick, shot or crop leaves everything as
-		// it was.
-		if (resultCode == Activity.RESULT_OK) {
+		// Successful results are handled, and the crop screen's error as well; a cancelled pick,
+		// shot or crop leaves everything as it was.
+		if (resultCode == Activity.RESULT_OK || requestCode == 6709) {
 
 			// 9162: image picked from gallery, 1: camera shot, 6709: cropped image
 			if (requestCode == 9162) {

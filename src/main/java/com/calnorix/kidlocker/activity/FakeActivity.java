@@ -92,4 +92,10 @@ public class FakeActivity extends Activity{
 		batteryIcon.setOnClickListener(new UnlockTapListener(this));
 	}
 	Handler handler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pollTimer.cancel();
+	}
 }

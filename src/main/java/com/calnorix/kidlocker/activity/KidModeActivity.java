@@ -208,7 +208,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             matrix.postRotate(orientation);
             wallpaper = Bitmap.createBitmap(scale, 0, 0, scale.getWidth(), scale.getHeight(),
                     matrix, true);
-            if (scale != null && !scale.isRecycled()) {
+            if (scale != null && scale != wallpaper && !scale.isRecycled()) {
                 scale.recycle();
             }
             SaveBackgroundTask saveTask = new SaveBackgroundTask(this);
@@ -621,8 +621,8 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
 
     /**
      * The task runs at once and then every 1000 ms. A TimerTask cannot be scheduled twice, so each
-     * start makes a new one. Only tasks are ever cancelled, so lockTimer stays able to take new
-     * schedules.
+     * start makes a new one. Only tasks are cancelled until onDestroy, so lockTimer stays able to
+     * take new schedules.
      */
     final void startLockTimer() {
         lockTimerTask = new PlayTimeTask(this);
@@ -798,12 +798,14 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                     ActivityInfo activityInfo = AppUtils.findActivityInfo(this, "com.calnorix.kidlocker",
                             "com.android.calculator2.Calculator");
                     // This looks for the entry of this app's own package, which opens the unlock
-                    // screen. getChildAt counts only visible children, so i matches the adapter
-                    // position only while the grid is scrolled to its first item.
+                    // screen. getChildAt counts only visible children, so the first visible
+                    // position is taken off; an entry out of view has no child, and the tutorial
+                    // then points at the grid.
                     for (int i = 0; i < allApps.size(); i++) {
                         if (allApps.get(i).getActivityInfo().packageName.equals(activityInfo.packageName)) {
+                            View unlockCell = appGrid.getChildAt(i - appGrid.getFirstVisiblePosition());
                             showTutorial(
-                                    appGrid.getChildAt(i),
+                                    unlockCell != null ? unlockCell : appGrid,
                                     getResources().getString(R.string.unlock_item_title),
                                     getResources().getString(R.string.unlock_item_des));
                             final TextView tvWarning = new TextView(this);
@@ -852,9 +854,10 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 // and then re-lays out the contact row in its kid-mode form.
                 SettingsStore.setKidModeEnabled(this, true);
                 isLocked = true;
-                // A kid profile must exist here. A time-to-play of 0 means no play timer, but the
-                // lock still applies.
-                if (AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
+                // Without a kid profile, or with a time-to-play of 0, there is no play timer, but
+                // the lock still applies.
+                if (AppUtils.getKidProfile(this) != null
+                        && AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
                     startLockTimer();
                 }
                 startService(new Intent(this, LockService.class));
@@ -929,7 +932,8 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             // it. Doing it the other way round would restart the count at zero on every rotation.
             stopLockTimer();
             lockSeconds = SettingsUtils.getTime(this);
-            if (AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
+            if (AppUtils.getKidProfile(this) != null
+                    && AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
                 startLockTimer();
             }
             fakeActionBar.setVisibility(View.GONE);
@@ -1018,9 +1022,10 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         if (wallpaper != null) {
             wallpaper.recycle();
         }
-        // Only the task is cancelled here. The face-screen flag is cleared so a new instance does
-        // not start in face-screen kid mode.
+        // The timer and its thread end here. The face-screen flag is cleared so a new instance
+        // does not start in face-screen kid mode.
         stopLockTimer();
+        lockTimer.cancel();
         ((App) getApplicationContext()).setFaceScreenEnabled(false);
     }
 

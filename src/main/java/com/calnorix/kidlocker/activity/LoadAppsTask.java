@@ -142,7 +142,8 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
             activity.isLocked = true;
             activity.startService(new Intent(activity, LockService.class));
             activity.lockSeconds = SettingsUtils.getTime(activity);
-            if (AppUtils.getKidProfile(activity).getTimeToPlay() != 0) {
+            if (AppUtils.getKidProfile(activity) != null
+                    && AppUtils.getKidProfile(activity).getTimeToPlay() != 0) {
                 activity.startLockTimer();
             }
             activity.fakeActionBar.setVisibility(View.GONE);
@@ -157,9 +158,12 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
             activity.showcaseView.hide();
             activity.showDefaultSelectDialog();
         }
-        // The manage tutorial is shown while the "manageSV" setting is false.
+        // The manage tutorial is shown while the "manageSV" setting is false. The default password
+        // is stored only while the parent has set none.
         if (!SettingsUtils.getBoolean2(activity, "manageSV")) {
-            (new SettingsStore(activity)).setPassword("123456");
+            if (new SettingsStore(activity).getPassword().isEmpty()) {
+                (new SettingsStore(activity)).setPassword("123456");
+            }
             activity.showTutorial(activity.manageButton, activity.getResources().getString(
                     R.string.manage_title), activity.getResources().getString(
                     R.string.manage_des));

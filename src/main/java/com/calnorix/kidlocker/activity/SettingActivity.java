@@ -84,7 +84,7 @@ public class SettingActivity extends FragmentActivity implements
 			// The key must match, letter for letter, the extra the password screen puts; otherwise
 			// this reads as null.
 			String password = data.getStringExtra("passResuilt");
-			if (password != null && password != "") {
+			if (password != null && !password.equals("")) {
 				/* Save the new password */
 				store.setPassword(password);
 			}
@@ -136,7 +136,7 @@ public class SettingActivity extends FragmentActivity implements
 			SettingsStore settingStore = new SettingsStore(this);
 			Intent intentKeyboard = new Intent(this, Calculator.class);
 			if (settingStore.getPassword() != null
-					&& settingStore.getPassword() != "") {
+					&& !settingStore.getPassword().equals("")) {
 				intentKeyboard.putExtra("PaSS", "changePass");
 				intentKeyboard.putExtra("pass_true",
 						settingStore.getPassword());
@@ -266,7 +266,7 @@ public class SettingActivity extends FragmentActivity implements
 		String password = new SettingsStore(this).getPassword();
 
 		/* Password label depends on whether a password is set */
-		if (password != "" && password != null){
+		if (!"".equals(password) && password != null){
 			String changPass = getResources().getString(
 					R.string.SettingActivity_ChangPass_NotNull);
 			passwordText.setText(changPass);

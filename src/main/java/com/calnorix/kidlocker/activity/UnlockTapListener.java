@@ -48,7 +48,7 @@ class UnlockTapListener implements View.OnClickListener {
 				// With a password set, the pad opens in "unlock" mode with request code 104.
 				// Without one, FakeActivity returns result 3 carrying Fake_To_KidMod 101 and
 				// closes.
-				if (pass != null && pass != "") {
+				if (pass != null && !pass.equals("")) {
 
 					intentKeyboard.putExtra("PaSS", "unlock");
 					intentKeyboard.putExtra("pass_true", pass);

@@ -6,6 +6,7 @@ import com.calnorix.kidlocker.model.AppsOfKid;
 import com.calnorix.kidlocker.model.KidProfile;
 import com.orm.SugarRecord;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,9 +18,12 @@ public class AppsOfKidController {
     }
 
     /**
-     * An empty list when the kid has no apps.
+     * An empty list when the kid has no apps, or when no kid profile exists yet.
      */
     public List<AppsOfKid> listAppsOfKid(KidProfile kid) {
+        if (kid == null) {
+            return Collections.emptyList();
+        }
         return SugarRecord.find(AppsOfKid.class, "kid_profile = ?", String.valueOf(kid.getId()));
     }
 

@@ -27,6 +27,8 @@ import com.calnorix.kidlocker.model.Contact;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -99,7 +101,12 @@ public class ContactImageHelper
         // Only the header is read, so no pixel memory is allocated; just outWidth and outHeight
         // are filled.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(photoUri), null, options);
+        InputStream in = context.getContentResolver().openInputStream(photoUri);
+        BitmapFactory.decodeStream(in, null, options);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
 
         int maxBitmapSize = getMaxBitmapSize();
 
@@ -191,7 +198,7 @@ public class ContactImageHelper
         int imgWidthInPX = (int) (relativePictureSize * dpToPx(context, numRows));
         int imgHeightInPX = (int) (numColumns * dpToPx(context, relativeTextSize));
 
-        int mWidth = (int) pxToDp(context, Math.max((width - imgWidthInPX)/2, ((height) - imgHeightInPX)/2));
+        int mWidth = Math.max((width - imgWidthInPX)/2, ((height) - imgHeightInPX)/2);
         int columnCount = relativePictureSize * numColumns;
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -166,8 +166,7 @@ public class SettingsUtils
         try {
             exif = new ExifInterface(file.getAbsolutePath());
             // A missing orientation tag counts as normal. Mirrored and transposed values fall to
-            // the default and give 0. On IOException, CropImageActivity.a keeps its previous
-            // value.
+            // the default and give 0, as does an IOException.
             switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL)) {
 
@@ -189,6 +188,7 @@ public class SettingsUtils
             }
         }
         catch (IOException e) {
+            CropImageActivity.a = 0;
             e.printStackTrace();
         }
     }

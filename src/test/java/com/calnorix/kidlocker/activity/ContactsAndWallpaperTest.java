@@ -217,13 +217,14 @@ public class ContactsAndWallpaperTest {
     }
 
     @Test
-    public void faceScreenUnlocksKidMode() {
+    public void faceScreenUnlocksKidMode() throws Exception {
         SettingsStore.setKidModeEnabled(ctx, true);
         SettingsUtils.saveBoolean(ctx, true, "faceScreen");
         new SettingsStore(ctx).setPassword("123456");
         KidModeActivity a = home().get();
         IntentForResult face = started(a, 100);
-        FakeActivity f = Robolectric.buildActivity(FakeActivity.class, face.intent).setup().get();
+        ActivityController<FakeActivity> fake = Robolectric.buildActivity(FakeActivity.class, face.intent).setup();
+        FakeActivity f = fake.get();
         f.onBackPressed();
         assertFalse(f.isFinishing());
         tap(f, 7);
@@ -232,6 +233,8 @@ public class ContactsAndWallpaperTest {
         assertEquals("unlock", pad.intent.getStringExtra("PaSS"));
         shadowOf(f).receiveResult(pad.intent, 1234567, null);
         assertTrue(f.isFinishing());
+        fake.pause().stop().destroy();
+        KidModeActivityTest.assertTimerCancelled(f, "pollTimer");
         assertFalse(SettingsUtils.getBoolean2(ctx, "faceScreen"));
         shadowOf(a).receiveResult(face.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         assertFalse(SettingsStore.isKidModeEnabled(ctx));
@@ -240,6 +243,7 @@ public class ContactsAndWallpaperTest {
     @Test
     public void slowTapsStartOverAndNoPasswordReturnsAtOnce() {
         SettingsUtils.saveBoolean(ctx, true, "faceScreen");
+        new SettingsStore(ctx).setPassword(new String(""));
         FakeActivity f = Robolectric.buildActivity(FakeActivity.class).setup().get();
         tap(f, 6);
         f.tickCount = 10;

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.calnorix.kidlocker.controller.AppsOfKidController;
 import com.calnorix.kidlocker.controller.KidProfileController;
 import com.calnorix.kidlocker.model.AppsOfKid;
 import com.calnorix.kidlocker.model.KidProfile;
+import com.calnorix.kidlocker.util2.ContactImageHelper;
 import com.calnorix.kidlocker.util2.SettingsUtils;
 import com.orm.SugarRecord;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -51,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's jobs (J1-J5, J8-J12 of NOTES.md), run through KidModeActivity. */
@@ -142,6 +147,27 @@ public class KidModeActivityTest {
         return app.getString(id);
     }
 
+    /** Fails unless the Timer in the named field of owner has been cancelled. */
+    static void assertTimerCancelled(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(owner)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail(name + " still running");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    private static Point centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Point(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+    }
+
     @Test
     public void j1_firstRunAsksNameAndLauncherThenLoadsGrid() {
         TestDevice.install("org.example.launcher", "Launcher", Intent.CATEGORY_HOME);
@@ -164,6 +190,18 @@ public class KidModeActivityTest {
         ActivityInfo calc = a.allApps.get(0).getActivityInfo();
         assertEquals(SELF, calc.packageName);
         assertEquals(CALC, calc.name);
+    }
+
+    /** In landscape the grid's side padding, in pixels, centres its columns. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void j1_landscapeGridIsCentred() {
+        prepare(0);
+        KidModeActivity a = start();
+        int cell = (int) ContactImageHelper.dpToPx(app,
+                app.getResources().getInteger(R.integer.number_column_width_gridview));
+        assertEquals(a.getWindowManager().getDefaultDisplay().getWidth(),
+                2 * a.appGrid.getPaddingLeft() + a.appGrid.getNumColumns() * cell);
     }
 
     @Test
@@ -241,6 +279,17 @@ public class KidModeActivityTest {
         a.onBackPressed();
         a.onBackPressed();
         assertFalse(a.isFinishing());
+    }
+
+    /** Locking before any kid profile exists locks without a play timer, rotation included. */
+    @Test
+    public void j4_lockBeforeAnyProfile() {
+        KidModeActivity a = start();
+        a.lockButton.performClick();
+        assertTrue(SettingsStore.isKidModeEnabled(app));
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        assertTrue(a.isLocked);
+        Robolectric.buildService(LockService.class).create();
     }
 
     @Test
@@ -391,8 +440,40 @@ public class KidModeActivityTest {
         assertTrue(SettingsUtils.getBoolean2(app, "manageChil1"));
     }
 
+    /** A password the parent set survives the tutorial's default. */
     @Test
-    public void j12_backTwiceWithinTwoSecondsLeaves() {
+    public void j11_tutorialKeepsThePasswordTheParentSet() {
+        prepare(0);
+        flags(false, "manageSV");
+        new SettingsStore(app).setPassword("654321");
+        start();
+        assertEquals("654321", new SettingsStore(app).getPassword());
+    }
+
+    /** The unlock hint points at the calculator entry, or at the grid while the entry is out of view. */
+    @Test
+    public void j11_unlockHintFindsTheEntryInAScrolledGrid() {
+        KidProfile kid = prepare(0);
+        for (int i = 10; i < 30; i++) {
+            TestDevice.install("org.a" + i, "A" + i, Intent.CATEGORY_LAUNCHER);
+            new AppsOfKidController(app).addAppOfKid("org.a" + i, kid);
+        }
+        flags(false, "manageChil1");
+        KidModeActivity a = start();
+        int entry = indexOf(a, SELF);
+        a.lockButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(centre(a.appGrid), new Point(a.showcaseView.getShowcaseX(), a.showcaseView.getShowcaseY()));
+        a.appGrid.setSelection(entry);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.lockButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(centre(a.appGrid.getChildAt(entry - a.appGrid.getFirstVisiblePosition())),
+                new Point(a.showcaseView.getShowcaseX(), a.showcaseView.getShowcaseY()));
+    }
+
+    @Test
+    public void j12_backTwiceWithinTwoSecondsLeaves() throws Exception {
         prepare(0);
         KidModeActivity a = start();
         a.onBackPressed();
@@ -400,5 +481,7 @@ public class KidModeActivityTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        assertTimerCancelled(a, "lockTimer");
     }
 }

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -252,11 +256,36 @@ public class SettingsTest {
         assertTrue(e.isFinishing());
     }
 
-    /** No limit stays 0 seconds on save; results of other codes (cancelled) are ignored. */
+    /** A photo taken while the system dropped the screen still goes to the cropper. */
+    @Test
+    public void cameraShotSurvivesRecreation() throws Exception {
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Shoot");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ActivityController<EditProfileSettingActivity> c =
+                Robolectric.buildActivity(EditProfileSettingActivity.class).setup();
+        c.get().findViewById(R.id.profile_Camera).performClick();
+        Uri shot = shadowOf(c.get()).getNextStartedActivityForResult().intent
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+        assertEquals(6709, crop.requestCode);
+        assertEquals(shot, crop.intent.getData());
+    }
+
+    /** No date and no limit show blank; no limit stays 0 seconds on save; cancelled results are ignored. */
     @Test
     public void noLimitAndCancelledResults() {
-        profile(0);
+        new KidProfileController(ctx).addKidProfile(1, null, "Ann", 0);
         EditProfileSettingActivity e = start(EditProfileSettingActivity.class);
+        assertEquals(" ", e.dateButton.getText().toString());
         assertEquals(str(R.string.EditProfileSetting_Time_NoTime), e.timeButton.getText().toString());
         e.timeButton.performClick();
         AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
