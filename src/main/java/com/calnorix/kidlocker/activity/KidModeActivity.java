@@ -56,6 +56,7 @@ import com.calnorix.kidlocker.util2.ContactImageHelper;
 import com.calnorix.kidlocker.util2.SettingsUtils;
 import com.calnorix.kidlocker.model.AppSelected;
 import com.calnorix.kidlocker.model.Contact;
+import com.calnorix.kidlocker.model.KidProfile;
 import com.calnorix.kidlocker.util.FilePathUtils;
 import com.flurry.android.FlurryAgent;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -856,8 +857,8 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 isLocked = true;
                 // Without a kid profile, or with a time-to-play of 0, there is no play timer, but
                 // the lock still applies.
-                if (AppUtils.getKidProfile(this) != null
-                        && AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
+                KidProfile kid = AppUtils.getKidProfile(this);
+                if (kid != null && kid.getTimeToPlay() != 0) {
                     startLockTimer();
                 }
                 startService(new Intent(this, LockService.class));
@@ -932,8 +933,8 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             // it. Doing it the other way round would restart the count at zero on every rotation.
             stopLockTimer();
             lockSeconds = SettingsUtils.getTime(this);
-            if (AppUtils.getKidProfile(this) != null
-                    && AppUtils.getKidProfile(this).getTimeToPlay() != 0) {
+            KidProfile kid = AppUtils.getKidProfile(this);
+            if (kid != null && kid.getTimeToPlay() != 0) {
                 startLockTimer();
             }
             fakeActionBar.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.calnorix.kidlocker.adapter.AppListAdapter;
 import com.calnorix.kidlocker.controller.KidProfileController;
 import com.calnorix.kidlocker.model.AppSelected;
 import com.calnorix.kidlocker.model.Contact;
+import com.calnorix.kidlocker.model.KidProfile;
 import com.calnorix.kidlocker.util2.ContactImageHelper;
 import com.calnorix.kidlocker.util2.SettingsUtils;
 
@@ -142,8 +143,8 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
             activity.isLocked = true;
             activity.startService(new Intent(activity, LockService.class));
             activity.lockSeconds = SettingsUtils.getTime(activity);
-            if (AppUtils.getKidProfile(activity) != null
-                    && AppUtils.getKidProfile(activity).getTimeToPlay() != 0) {
+            KidProfile kid = AppUtils.getKidProfile(activity);
+            if (kid != null && kid.getTimeToPlay() != 0) {
                 activity.startLockTimer();
             }
             activity.fakeActionBar.setVisibility(View.GONE);
