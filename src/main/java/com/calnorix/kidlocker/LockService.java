@@ -84,7 +84,7 @@ public class LockService extends Service {
     }
 
     private boolean isFaceScreenEnabled() {
-        return SettingsUtils.getBoolean2(this, "faceScreen");
+        return SettingsUtils.getBoolean(this, "faceScreen");
     }
 
     @Override

@@ -389,7 +389,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         // The face screen has priority, and its result comes back through FACE_SCREEN. Otherwise
         // apps are loaded once per process, because defaultValue goes from 0 to 1, or again
         // whenever no kid profile exists.
-        if (SettingsUtils.getBoolean2(this, "faceScreen")) {
+        if (SettingsUtils.getBoolean(this, "faceScreen")) {
             Intent intent = new Intent(this, FakeActivity.class);
             startActivityForResult(intent, FACE_SCREEN);
         } else {
@@ -409,7 +409,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             if (unlockedFlag) {
                 ((App) getApplication()).setWgEnabled(false);
             } else if (SettingsStore.loadLauncher(this) != null) {
-                if (!SettingsUtils.getBoolean2(this, "otherActivity")) {
+                if (!SettingsUtils.getBoolean(this, "otherActivity")) {
                     SettingsUtils.saveBoolean(this, true, "otherActivity");
                 } else {
                     AppUtils.launchActivity(this, SettingsStore.loadLauncher(this));
@@ -487,10 +487,10 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
     final void updateContactVisibility() {
         // "contact state" mirrors whether the SIM is ready. Without a ready SIM the contact area
         // is hidden in both modes.
-        if (SettingsUtils.getBoolean2(this, "contact state")) {
+        if (SettingsUtils.getBoolean(this, "contact state")) {
             contactsContainer.setVisibility(View.VISIBLE);
             if (SettingsStore.isKidModeEnabled(this)) {
-                if (SettingsUtils.getBoolean2(KidModeActivity.this, "checkboxContact")) {
+                if (SettingsUtils.getBoolean(KidModeActivity.this, "checkboxContact")) {
                     showContactCheck.setChecked(true);
                     // In kid mode the row is shown only when the layout holds more than one child.
                     // Otherwise the whole container is hidden rather than showing an empty strip.
@@ -511,7 +511,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 }
             } else {
                 setContactBackground(false);
-                if (SettingsUtils.getBoolean2(KidModeActivity.this, "checkboxContact")) {
+                if (SettingsUtils.getBoolean(KidModeActivity.this, "checkboxContact")) {
                     showContactCheck.setChecked(true);
                     contactsContainer.setVisibility(View.VISIBLE);
                     contactScroll.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             menuPopup.dismiss();
         }
         menuState = 1;
-        if (SettingsUtils.getBoolean2(KidModeActivity.this, "menuShow")) {
+        if (SettingsUtils.getBoolean(KidModeActivity.this, "menuShow")) {
             SettingsUtils.saveBoolean(KidModeActivity.this, false, "menuShow");
         }
     }
@@ -570,7 +570,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             menuPopup.showAtLocation(menuView, 0, 0, 0);
         }
         menuState = 2;
-        if (!SettingsUtils.getBoolean2(KidModeActivity.this, "menuShow")) {
+        if (!SettingsUtils.getBoolean(KidModeActivity.this, "menuShow")) {
             SettingsUtils.saveBoolean(KidModeActivity.this, true, "menuShow");
         }
     }
@@ -795,7 +795,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                     showcaseView.hide();
                     SettingsUtils.saveBoolean(KidModeActivity.this, true, "lockButton");
                 }
-                if (!SettingsUtils.getBoolean2(KidModeActivity.this, "manageChil1")) {
+                if (!SettingsUtils.getBoolean(KidModeActivity.this, "manageChil1")) {
                     ActivityInfo activityInfo = AppUtils.findActivityInfo(this, "com.calnorix.kidlocker",
                             "com.android.calculator2.Calculator");
                     // This looks for the entry of this app's own package, which opens the unlock
@@ -872,7 +872,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                     showcaseView.hide();
                     SettingsUtils.saveBoolean(KidModeActivity.this, true, "manageSV");
                 }
-                if (!SettingsUtils.getBoolean2(KidModeActivity.this, "manageChil0")) {
+                if (!SettingsUtils.getBoolean(KidModeActivity.this, "manageChil0")) {
                     showTutorial(
                             appGrid.getChildAt(0),
                             getResources().getString(R.string.manage_title_item0),
@@ -945,7 +945,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             stopLockTimer();
             stopService(new Intent(this, LockService.class));
         }
-        if (SettingsUtils.getBoolean2(KidModeActivity.this, "menuShow")) {
+        if (SettingsUtils.getBoolean(KidModeActivity.this, "menuShow")) {
             showMenuPopup();
         } else {
             dismissMenuPopup();
@@ -983,14 +983,14 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             // from one layout. Finishing the tutorial restores user orientation in
             // onActivityResult.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (!SettingsUtils.getBoolean2(KidModeActivity.this, "manageChil1")) {
+                if (!SettingsUtils.getBoolean(KidModeActivity.this, "manageChil1")) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     setContentView(R.layout.activity_kid_mode);
                 } else {
                     setContentView(R.layout.activity_kid_mode_land);
                 }
             } else {
-                if (!SettingsUtils.getBoolean2(KidModeActivity.this, "manageChil1")) {
+                if (!SettingsUtils.getBoolean(KidModeActivity.this, "manageChil1")) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 setContentView(R.layout.activity_kid_mode);
@@ -1037,7 +1037,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 showcaseView.hide();
                 SettingsUtils.saveBoolean(KidModeActivity.this, true, "manageChil0");
             }
-            if (!SettingsUtils.getBoolean2(KidModeActivity.this, "item0")) {
+            if (!SettingsUtils.getBoolean(KidModeActivity.this, "item0")) {
                 showTutorial(doneText, getResources()
                         .getString(R.string.manage_title_done), getResources()
                         .getString(R.string.manage_des_done));
@@ -1121,12 +1121,12 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         updateContactVisibility();
         // This is a one-shot flag, cleared as soon as it is read. The lock-button tutorial shows
         // only until "lockButton" has been recorded.
-        if (SettingsUtils.getBoolean2(KidModeActivity.this, "showDialogSelectLauncher")) {
+        if (SettingsUtils.getBoolean(KidModeActivity.this, "showDialogSelectLauncher")) {
             // Show your dialog only for this screen only
             SettingsUtils.saveBoolean(KidModeActivity.this, false, "otherActivity");
             SettingsUtils.saveBoolean(KidModeActivity.this, false, "showDialogSelectLauncher");
             // show key screen
-            if (!SettingsUtils.getBoolean2(KidModeActivity.this, "lockButton")) {
+            if (!SettingsUtils.getBoolean(KidModeActivity.this, "lockButton")) {
                 showTutorial(lockButton, getResources().getString(R.string.lock_button_title),
                         getResources().getString(R.string.lock_button_des));
             }
@@ -1144,7 +1144,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 } else {
                     // The prompt is offered on resume only after the showcase tutorial has been
                     // completed.
-                    if (SettingsUtils.getBoolean2(KidModeActivity.this, "showcase")) {
+                    if (SettingsUtils.getBoolean(KidModeActivity.this, "showcase")) {
                         confirmManageChanges(true);
                     }
                 }

@@ -161,7 +161,7 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
         }
         // The manage tutorial is shown while the "manageSV" setting is false. The default password
         // is stored only while the parent has set none.
-        if (!SettingsUtils.getBoolean2(activity, "manageSV")) {
+        if (!SettingsUtils.getBoolean(activity, "manageSV")) {
             if (new SettingsStore(activity).getPassword().isEmpty()) {
                 (new SettingsStore(activity)).setPassword("123456");
             }

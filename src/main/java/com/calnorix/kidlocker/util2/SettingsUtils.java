@@ -98,7 +98,7 @@ public class SettingsUtils
             month = "11";
         else if(monthString.equals("Dec"))
             month = "12";
-        return temp_date[2] + "/" + month.toString() + "/" + temp_date[5];
+        return temp_date[2] + "/" + month + "/" + temp_date[5];
     }
 
     /**
@@ -136,23 +136,22 @@ public class SettingsUtils
     /**
      * Save a Boolean Value as SharedPreference with a given Key
      */
-    public static void saveBoolean(Context context, boolean trouble, String key)
+    public static void saveBoolean(Context context, boolean value, String key)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor sharedPrefEditor = prefs.edit();
-        sharedPrefEditor.putBoolean(key, trouble);
+        sharedPrefEditor.putBoolean(key, value);
         sharedPrefEditor.commit();
     }
 
     /**
      * Returns a Boolean from the SharedPreference
      */
-    public static boolean getBoolean2(Context context, String key)
+    public static boolean getBoolean(Context context, String key)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as false.
-        Boolean check = prefs.getBoolean(key, false);
-        return check;
+        return prefs.getBoolean(key, false);
 
     }
 
@@ -200,8 +199,7 @@ public class SettingsUtils
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as 0, the same default as a never-saved time.
-        int x = prefs.getInt("time", 0);
-        return x;
+        return prefs.getInt("time", 0);
     }
 
     /**
@@ -223,18 +221,18 @@ public class SettingsUtils
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String bgString = prefs.getString("avata", " ");
-        Bitmap immagetPicture = null;
+        Bitmap avatar = null;
 
         if (bgString != " ")
         {
             // decodeByteArray returns null if the decoded bytes are not a readable image.
             byte[] imageAsBytes = Base64.decode(bgString, Base64.DEFAULT);
-            immagetPicture = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
+            avatar = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         }
         else
-            immagetPicture = null;
+            avatar = null;
 
-        return immagetPicture;
+        return avatar;
     }
 
     public static ActivityInfo getHomeActivity(Context context)

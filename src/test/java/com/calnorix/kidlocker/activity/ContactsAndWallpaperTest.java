@@ -177,7 +177,7 @@ public class ContactsAndWallpaperTest {
 
         a.findViewById(R.id.check_showContact).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.croll).getVisibility());
-        assertFalse(SettingsUtils.getBoolean2(ctx, "checkboxContact"));
+        assertFalse(SettingsUtils.getBoolean(ctx, "checkboxContact"));
         assertEquals(View.VISIBLE, area.getVisibility());
         sim(TelephonyManager.SIM_STATE_ABSENT);
         c.pause().resume();
@@ -235,7 +235,7 @@ public class ContactsAndWallpaperTest {
         assertTrue(f.isFinishing());
         fake.pause().stop().destroy();
         KidModeActivityTest.assertTimerCancelled(f, "pollTimer");
-        assertFalse(SettingsUtils.getBoolean2(ctx, "faceScreen"));
+        assertFalse(SettingsUtils.getBoolean(ctx, "faceScreen"));
         shadowOf(a).receiveResult(face.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         assertFalse(SettingsStore.isKidModeEnabled(ctx));
     }
@@ -255,6 +255,6 @@ public class ContactsAndWallpaperTest {
         assertTrue(f.isFinishing());
         assertEquals(3, shadowOf(f).getResultCode());
         assertEquals(101, shadowOf(f).getResultIntent().getIntExtra("Fake_To_KidMod", 0));
-        assertFalse(SettingsUtils.getBoolean2(ctx, "faceScreen"));
+        assertFalse(SettingsUtils.getBoolean(ctx, "faceScreen"));
     }
 }

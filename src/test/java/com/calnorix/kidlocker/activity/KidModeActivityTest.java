@@ -361,7 +361,7 @@ public class KidModeActivityTest {
         ShadowActivity.IntentForResult face = sh(a).getNextStartedActivityForResult();
         assertEquals(FakeActivity.class.getName(), face.intent.getComponent().getClassName());
         assertEquals(100, face.requestCode);
-        assertTrue(SettingsUtils.getBoolean2(app, "faceScreen"));
+        assertTrue(SettingsUtils.getBoolean(app, "faceScreen"));
     }
 
     @Test
@@ -416,8 +416,8 @@ public class KidModeActivityTest {
         a.showDefaultSelectDialog();
         a.defaultSelectPopup.getContentView().findViewById(R.id.btnOkSV).performClick();
         assertFalse(a.defaultSelectPopup.isShowing());
-        assertTrue(SettingsUtils.getBoolean2(app, "item0"));
-        assertTrue(SettingsUtils.getBoolean2(app, "showDialogSelectLauncher"));
+        assertTrue(SettingsUtils.getBoolean(app, "item0"));
+        assertTrue(SettingsUtils.getBoolean(app, "showDialogSelectLauncher"));
         assertTrue(sh(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
         controller.pause().resume();
@@ -437,7 +437,7 @@ public class KidModeActivityTest {
         idle();
         assertFalse(SettingsStore.isKidModeEnabled(app));
         assertFalse(a.showcaseView.isShowing());
-        assertTrue(SettingsUtils.getBoolean2(app, "manageChil1"));
+        assertTrue(SettingsUtils.getBoolean(app, "manageChil1"));
     }
 
     /** A password the parent set survives the tutorial's default. */
