@@ -21,7 +21,7 @@ import java.io.File;
 
 public class App extends SugarApp {
 
-    public boolean wgEnabled;
+    public boolean bridgePassEnabled;
 
     public static boolean faceScreenEnabled = false;
 
@@ -42,13 +42,13 @@ public class App extends SugarApp {
                 getBoolean("wgFa", false);
     }
 
-    private void persistWgFlag(boolean wgEnabled) {
+    private void persistBridgePassFlag(boolean bridgePassEnabled) {
         PreferenceManager.
                 getDefaultSharedPreferences(this).
-                    edit().putBoolean("wg", wgEnabled).commit();
+                    edit().putBoolean("wg", bridgePassEnabled).commit();
     }
 
-    private boolean readWgFlag() {
+    private boolean readBridgePassFlag() {
         SharedPreferences prefs = PreferenceManager.
                 getDefaultSharedPreferences(this);
         return prefs.getBoolean("wg", false);
@@ -93,17 +93,17 @@ public class App extends SugarApp {
         return readFaceFlag();
     }
 
-    public void setWgEnabled(boolean on) {
-        wgEnabled = on;
-        persistWgFlag(on);
+    public void setBridgePassEnabled(boolean on) {
+        bridgePassEnabled = on;
+        persistBridgePassFlag(on);
     }
 
     /**
-     * This reads the "wg" preference, which may differ from the wgEnabled field if the preference
-     * was written elsewhere.
+     * This reads the "wg" preference, which may differ from the bridgePassEnabled field if the
+     * preference was written elsewhere.
      */
-    public boolean isWgEnabled() {
-        return readWgFlag();
+    public boolean isBridgePassEnabled() {
+        return readBridgePassFlag();
     }
 
     /**
@@ -113,10 +113,10 @@ public class App extends SugarApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Only wgEnabled is restored here. The static faceScreenEnabled stays false until
+        // Only bridgePassEnabled is restored here. The static faceScreenEnabled stays false until
         // setFaceScreenEnabled runs, so callers should read the stored value through
         // isFaceScreenEnabled.
-        this.wgEnabled = readWgFlag();
+        this.bridgePassEnabled = readBridgePassFlag();
         ParseObject.registerSubclass(Device.class);
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
         initImageLoader();

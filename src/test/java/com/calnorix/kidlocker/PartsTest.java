@@ -144,8 +144,8 @@ public class PartsTest {
         ImageLoader.getInstance().destroy();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wg", true).commit();
         app.onCreate();
-        assertTrue(app.wgEnabled);
-        assertTrue(app.isWgEnabled());
+        assertTrue(app.bridgePassEnabled);
+        assertTrue(app.isBridgePassEnabled());
         assertTrue(ReflectionHelpers.<Boolean>callStaticMethod(Parse.class, "isInitialized"));
         assertTrue(ParseObject.create("Device") instanceof Device);
         assertTrue(ImageLoader.getInstance().isInited());

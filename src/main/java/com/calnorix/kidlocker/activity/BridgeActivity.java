@@ -24,7 +24,7 @@ public class BridgeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((App)getApplicationContext()).setWgEnabled(true);
+		((App)getApplicationContext()).setBridgePassEnabled(true);
 		((App)getApplicationContext()).setFaceScreenEnabled(false);
 		// The application flags are set first so they are in place when KidModeActivity starts; no
 		// animation and finishing at once keep this screen out of view and off the back stack.

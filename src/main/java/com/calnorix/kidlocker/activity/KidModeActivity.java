@@ -126,7 +126,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
     ProgressDialog wallpaperDialog;
     ProgressDialog contactDialog;
     private ActivityInfoAdapter launcherAdapter;
-    private boolean lockPending = false, unlockedFlag = false, kidModeEnabled = true;
+    private boolean lockPending = false, bridgePass = false, kidModeEnabled = true;
     ProgressDialog appDialog;
     private b.a.a.a.m contactActionDialog;
     AlertDialog contactEditDialog;
@@ -401,13 +401,13 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         }
         // check state of kid mod
         if (!SettingsStore.isKidModeEnabled(this)) {
-            // The Wg flag is a one-shot pass. When it is set it is consumed here and nothing is
+            // The bridge pass is one-shot. When it is set it is consumed here and nothing is
             // forwarded. Otherwise, with a saved launcher, the first return only arms
             // "otherActivity", and only a later return with the flag still set forwards to the
             // saved launcher.
-            unlockedFlag = ((App) getApplication()).isWgEnabled();
-            if (unlockedFlag) {
-                ((App) getApplication()).setWgEnabled(false);
+            bridgePass = ((App) getApplication()).isBridgePassEnabled();
+            if (bridgePass) {
+                ((App) getApplication()).setBridgePassEnabled(false);
             } else if (SettingsStore.loadLauncher(this) != null) {
                 if (!SettingsUtils.getBoolean(this, "otherActivity")) {
                     SettingsUtils.saveBoolean(this, true, "otherActivity");
@@ -964,9 +964,9 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             SettingsStore.setKidModeEnabled(this, true);
         }
         ActivityInfo launcherInfo = SettingsStore.loadLauncher(this);
-        // Outside kid mode, with a launcher saved and no Wg pass, this activity only forwards to
+        // Outside kid mode, with a launcher saved and no bridge pass, this activity only forwards to
         // that launcher. It finishes with no transition, so the user never sees this screen.
-        if (!((App) getApplication()).isWgEnabled() && launcherInfo != null
+        if (!((App) getApplication()).isBridgePassEnabled() && launcherInfo != null
                 && !SettingsStore.isKidModeEnabled(this)) {
             AppUtils.launchActivity(this, launcherInfo);
             overridePendingTransition(0, 0);

@@ -94,7 +94,7 @@ public class ContactsAndWallpaperTest {
 
     /** KidModeActivity shown through the launcher icon's pass (wg), apps loaded. */
     private ActivityController<KidModeActivity> home() {
-        ((App) ctx).setWgEnabled(true);
+        ((App) ctx).setBridgePassEnabled(true);
         ActivityController<KidModeActivity> c = Robolectric.buildActivity(KidModeActivity.class).setup();
         idle();
         return c;

@@ -101,7 +101,7 @@ public class KidModeActivityTest {
         SettingsStore.saveLauncher(app, home);
         new KidProfileController(app).addKidProfile(1, new Date(), "Ann", limit);
         flags(true, "manageSV", "manageChil0", "manageChil1", "item0", "lockButton", "showcase");
-        app.setWgEnabled(true);
+        app.setBridgePassEnabled(true);
         return new KidProfileController(app).getKidProfile(1);
     }
 
@@ -367,7 +367,7 @@ public class KidModeActivityTest {
     @Test
     public void j10_forwardsToLauncherUnlessBridgePass() {
         prepare(0);
-        app.setWgEnabled(false);
+        app.setBridgePassEnabled(false);
         KidModeActivity a = Robolectric.buildActivity(KidModeActivity.class).create().get();
         assertTrue(a.isFinishing());
         assertEquals(new ComponentName(home.packageName, home.name),
@@ -378,13 +378,13 @@ public class KidModeActivityTest {
         a = Robolectric.buildActivity(KidModeActivity.class, next).setup().get();
         assertFalse(a.isFinishing());
         assertNull(sh(a).getNextStartedActivity());
-        assertFalse(app.isWgEnabled());
+        assertFalse(app.isBridgePassEnabled());
     }
 
     @Test
     public void j10_noForwardingInKidMode() {
         prepare(0);
-        app.setWgEnabled(false);
+        app.setBridgePassEnabled(false);
         SettingsStore.setKidModeEnabled(app, true);
         KidModeActivity a = start();
         controller.pause().resume().pause().resume();
