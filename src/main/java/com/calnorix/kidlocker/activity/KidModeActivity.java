@@ -467,16 +467,16 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                 addContactView(contact, bmt);
             }
         }
-        int columnWidth = ContactImageHelper.getColumnCount(this, getResources().getInteger(
+        int columns = ContactImageHelper.getColumnCount(this, getResources().getInteger(
                 R.integer.number_column_width_gridview), getWindowManager());
-        int columnHeight = ContactImageHelper.getColumnCount(this, getResources().getInteger(
+        int rows = ContactImageHelper.getColumnCount(this, getResources().getInteger(
                 R.integer.number_column_height_gridview), getWindowManager());
         ContactImageHelper.layoutGrid(this, appGrid, getWindowManager()
                 .getDefaultDisplay().getWidth(), getWindowManager()
-                .getDefaultDisplay().getHeight(), columnWidth, columnHeight,
+                .getDefaultDisplay().getHeight(), columns, rows,
                 getResources().getInteger(R.integer.number_column_width_gridview), getResources()
                         .getInteger(R.integer.number_column_height_gridview));
-        appGrid.setNumColumns(columnWidth);
+        appGrid.setNumColumns(columns);
         appGrid.setAdapter(appAdapter);
         if (appAdapter != null) {
             appAdapter.notifyDataSetChanged();

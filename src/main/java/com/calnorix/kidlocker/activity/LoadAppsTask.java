@@ -113,28 +113,27 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
                 R.layout.item_app_laucher, activity.allApps,
                 KidModeActivity.typeface, activity.imageLoader);
         activity.appGrid.setAdapter(activity.appAdapter);
-        // h is the column count and v the row count, each derived from the window size and the
-        // matching resource integer.
-        int h = ContactImageHelper.getColumnCount(activity, activity
+        // The column and row counts are each derived from the window size and the matching
+        // resource integer.
+        int columns = ContactImageHelper.getColumnCount(activity, activity
                 .getResources().getInteger(
                         R.integer.number_column_width_gridview), activity
                 .getWindowManager());
-        int v = ContactImageHelper.getColumnCount(activity, activity
+        int rows = ContactImageHelper.getColumnCount(activity, activity
                 .getResources().getInteger(
                         R.integer.number_column_height_gridview), activity
                 .getWindowManager());
-        int n = h * v;
         ContactImageHelper.layoutGrid(
                 activity,
                 activity.appGrid,
                 activity.getWindowManager().getDefaultDisplay().getWidth(),
-                activity.getWindowManager().getDefaultDisplay().getHeight(), h,
-                v,
+                activity.getWindowManager().getDefaultDisplay().getHeight(), columns,
+                rows,
                 activity.getResources().getInteger(
                         R.integer.number_column_width_gridview),
                 activity.getResources().getInteger(
                         R.integer.number_column_height_gridview));
-        activity.appGrid.setNumColumns(h);
+        activity.appGrid.setNumColumns(columns);
         activity.appAdapter.notifyDataSetChanged();
         // In kid mode the activity is marked locked and LockService runs. The timer starts only
         // when the profile's time-to-play is nonzero. Otherwise the timer and service are stopped

@@ -55,41 +55,37 @@ public class ContactImageHelper
     /**
      * Converts a dp value to pixels.
      */
-    public static float dpToPx(Context context, float pxValue)
+    public static float dpToPx(Context context, float dpValue)
     {
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // 160 dpi is the baseline density, where 1 dp equals 1 px. Example: 48 dp at 320 dpi gives
         // 96 px.
-        float px = pxValue * (metrics.densityDpi / 160f);
+        float px = dpValue * (metrics.densityDpi / 160f);
         return px;
     }
 
     /**
-     * Counts how many pictures of i_fRelativePictureSize dp fit across the display width, minus
+     * Counts how many pictures of pictureSizeDp fit across the display width, minus
      * two in landscape. Example: 1080 px wide, 100 dp at 480 dpi is 300 px, giving 3 columns in
      * portrait.
      */
-    public static int getColumnCount(Context context, float i_fRelativePictureSize, WindowManager windowMgr)
+    public static int getColumnCount(Context context, float pictureSizeDp, WindowManager windowMgr)
     {
-        float IMAGE_HEIGHT = dpToPx(context, i_fRelativePictureSize);
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        windowMgr.getDefaultDisplay().getMetrics(metrics);
+        float pictureSize = dpToPx(context, pictureSizeDp);
 
         //width in pixels
         int width = windowMgr.getDefaultDisplay().getWidth();
 
         // The cast truncates, so leftover width smaller than one picture adds no column.
-        int COLUMN_COUNT = (int) (width / IMAGE_HEIGHT);
+        int columnCount = (int) (width / pictureSize);
 
-        int ret = COLUMN_COUNT;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            ret = COLUMN_COUNT - 2;
+            columnCount = columnCount - 2;
         }
 
-        return ret;
+        return columnCount;
     }
 
     /*
@@ -191,19 +187,18 @@ public class ContactImageHelper
     /**
      * Centers the grid view, with padding depending on the orientation.
      */
-    public static void layoutGrid(Context context, GridView view, int width, int height, int relativePictureSize, int numColumns,
-                                int numRows, int relativeTextSize)
+    public static void layoutGrid(Context context, GridView view, int width, int height, int columns, int rows,
+                                int cellWidthDp, int cellHeightDp)
     {
 
-        int imgWidthInPX = (int) (relativePictureSize * dpToPx(context, numRows));
-        int imgHeightInPX = (int) (numColumns * dpToPx(context, relativeTextSize));
+        int imgWidthInPX = (int) (columns * dpToPx(context, cellWidthDp));
+        int imgHeightInPX = (int) (rows * dpToPx(context, cellHeightDp));
 
-        int mWidth = Math.max((width - imgWidthInPX)/2, ((height) - imgHeightInPX)/2);
-        int columnCount = relativePictureSize * numColumns;
+        int padding = Math.max((width - imgWidthInPX)/2, ((height) - imgHeightInPX)/2);
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            view.setPadding(mWidth, 0, mWidth, 0);
+            view.setPadding(padding, 0, padding, 0);
             view.setGravity(Gravity.CENTER);
         }
         else
@@ -231,17 +226,17 @@ public class ContactImageHelper
         toast.show();
     }
 
-    public static void saveImage(Context context, String uri, byte[] photo)
+    public static void saveImage(Context context, String phoneNumber, byte[] photo)
     {
         try
         {
             String photoStr = Base64.encodeToString(photo, Base64.DEFAULT);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor sharedPrefEditor = prefs.edit();
-            // The uri string itself is the key, so getImage must receive the same string. A later
-            // save under the same uri replaces the earlier one, and a null uri becomes the key
-            // "null".
-            sharedPrefEditor.putString("" + uri, photoStr);
+            // The phone number itself is the key, so getImage must receive the same string. A
+            // later save under the same number replaces the earlier one, and a null number becomes
+            // the key "null".
+            sharedPrefEditor.putString("" + phoneNumber, photoStr);
             sharedPrefEditor.commit();
         }
         catch (Exception e)
@@ -284,30 +279,30 @@ public class ContactImageHelper
         return maxBitmapSize;
     }
 
-    public static Bitmap getImage(Context context, String uri)
+    public static Bitmap getImage(Context context, String phoneNumber)
     {
-        Bitmap immagetPicture = null;
-        SharedPreferences preff = PreferenceManager.getDefaultSharedPreferences(context);
-        // Same key form as saveImage, so a null uri reads the key "null".
-        String immagePicture64 = preff.getString("" + uri, " ");
+        Bitmap picture = null;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // Same key form as saveImage, so a null number reads the key "null".
+        String picture64 = prefs.getString("" + phoneNumber, " ");
 
-        if (immagePicture64 != " ")
+        if (picture64 != " ")
         {
-            byte[] imageAsBytes = Base64.decode(immagePicture64, Base64.DEFAULT);
-            immagetPicture = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
+            byte[] imageAsBytes = Base64.decode(picture64, Base64.DEFAULT);
+            picture = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         }
         else
-        immagetPicture = null;
+        picture = null;
 
-        return immagetPicture;
+        return picture;
     }
 
     /**
-     * Loads the photo of the contact with the given id, stores it under the given key and returns it as a bitmap.
+     * Loads the photo of the contact with the given id, stores it under the given phone number and
+     * returns it as a bitmap.
      */
-    public static Bitmap getContactPhoto(Context context, String uri, String contactId)
+    public static Bitmap getContactPhoto(Context context, String phoneNumber, String contactId)
     {
-        Bitmap photo = null;
         // Long.parseLong throws NumberFormatException if contactId is not a decimal number.
         Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)),
                 ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
@@ -321,9 +316,9 @@ public class ContactImageHelper
                     byte[] data = cursor.getBlob(0);
                     if (data != null)
                     {
-                        // The raw blob is cached before decoding, so getImage with the same uri
+                        // The raw blob is cached before decoding, so getImage with the same number
                         // can return it later without querying contacts.
-                        saveImage(context, uri, data);
+                        saveImage(context, phoneNumber, data);
                         return BitmapFactory.decodeStream(new ByteArrayInputStream(data));
                     }
                 }
@@ -335,20 +330,20 @@ public class ContactImageHelper
                 cursor.close();
             }
         }
-        // Still null when the cursor is null or has no row or no blob.
-        return photo;
+        // null when the cursor is null or has no row or no blob.
+        return null;
     }
 
 
     /**
      * Returns the first phone number of the contact with the given id, or null.
      */
-    private String getContactPhone(Context context, Uri uri, String cursorID)
+    private String getContactPhone(Context context, Uri uri, String contactId)
     {
         String phone = null;
         Uri contactUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String keyPhone = ContactsContract.CommonDataKinds.Phone.NUMBER;
-        // The bound "?" argument keeps cursorID out of the selection text.
+        // The bound "?" argument keeps contactId out of the selection text.
         String phoneSelect = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
         String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone._ID,
                                              ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -356,7 +351,7 @@ public class ContactImageHelper
                                              ContactsContract.CommonDataKinds.Phone.NUMBER,
                                              ContactsContract.CommonDataKinds.Phone.LABEL };
 
-        String[] selectArgs = new String[] { cursorID };
+        String[] selectArgs = new String[] { contactId };
 
         Cursor contactCursor = context.getContentResolver().query(contactUri, projection, phoneSelect, selectArgs, null);
         // No sort order is given, so the provider decides which number comes first.
@@ -402,20 +397,20 @@ public class ContactImageHelper
     }
 
     /**
-     * Returns an empty Contact when cursorID is null, and null when the contact has no phone
+     * Returns an empty Contact when contactId is null, and null when the contact has no phone
      * number. Otherwise it returns the name and first number. The name comes from data and the
-     * number from cursorID, so both must refer to the same contact.
+     * number from contactId, so both must refer to the same contact.
      */
-    public Contact getContact(Context context, Uri data, String cursorID)
+    public Contact getContact(Context context, Uri data, String contactId)
     {
         Contact contact = new Contact();
-        if (cursorID != null)
+        if (contactId != null)
         {
             // retrieving the contact name
             String contactName = getContactName(context, data);
 
             // retrieving the first contact number
-            String contactPhone = getContactPhone(context, data, cursorID);
+            String contactPhone = getContactPhone(context, data, contactId);
 
             if(contactPhone == null)
             {
