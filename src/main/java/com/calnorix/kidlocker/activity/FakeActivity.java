@@ -45,7 +45,7 @@ public class FakeActivity extends Activity{
 		}
 
 	}
-	long elapsedTime;
+	long tapCount;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -68,12 +68,12 @@ public class FakeActivity extends Activity{
 				// Any other result resets the counters and verifying so a later attempt starts
 				// from zero.
 				stopPolling();
-				elapsedTime = 0;
+				tapCount = 0;
 				tickCount = 0;
 				verifying = false;
 			}
 		}
-	};
+	}
 	
 	@Override
 	public void onBackPressed() {

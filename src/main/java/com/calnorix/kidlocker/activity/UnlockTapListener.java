@@ -27,15 +27,15 @@ class UnlockTapListener implements View.OnClickListener {
 			activity.startPolling();
 			// update flag
 			activity.verifying = true;
-			activity.elapsedTime += 1;
+			activity.tapCount += 1;
 		}
 		// consecutive taps
 		else {
 
-			activity.elapsedTime += 1;
+			activity.tapCount += 1;
 			// Only the seventh tap decides. tickCount below 10 means the taps came within 10 ticks
 			// of the first.
-			if (activity.elapsedTime == 7 && activity.tickCount < 10) {
+			if (activity.tapCount == 7 && activity.tickCount < 10) {
 				// reset tick count and stop the timer
 				activity.tickCount = 0;
 				activity.stopPolling();
@@ -64,11 +64,11 @@ class UnlockTapListener implements View.OnClickListener {
 					SettingsUtils.saveBoolean(activity, false, "faceScreen");
 					activity.finish();
 				}
-			} else if (activity.elapsedTime == 7 && activity.tickCount >= 10) {
+			} else if (activity.tapCount == 7 && activity.tickCount >= 10) {
 				// reset all the parameters
 				activity.stopPolling();
 				// Too slow: everything is reset, so the next tap starts a new gesture.
-				activity.elapsedTime = 0;
+				activity.tapCount = 0;
 				activity.tickCount = 0;
 				activity.verifying = false;
 			}
