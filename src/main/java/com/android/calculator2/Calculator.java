@@ -260,8 +260,7 @@ public class Calculator extends Activity
     }
 
     private void updateDeleteMode() {
-        // 0: backspace mode
-        if (mLogic.getDeleteMode() == 0) {
+        if (mLogic.getDeleteMode() == Logic.DELETE_MODE_BACKSPACE) {
             mClearButton.setVisibility(View.GONE);
             mBackspaceButton.setVisibility(View.VISIBLE);
         } else {
@@ -298,7 +297,7 @@ public class Calculator extends Activity
         finish();
     }
     public void loadToast(String msg){
-    	Toast.makeText(this, msg, 0).show();
+    	Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
     //无密码解锁时直接返回解锁结果
     @Override

@@ -185,7 +185,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 			}
 
 	
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			// crop screen reported an error
 			Toast.makeText(
 					EditProfileSettingActivity.this,
@@ -210,10 +210,10 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 
 		// Successful results are handled, and the crop screen's error as well; a cancelled pick,
 		// shot or crop leaves everything as it was.
-		if (resultCode == Activity.RESULT_OK || requestCode == 6709) {
+		if (resultCode == Activity.RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 
-			// 9162: image picked from gallery, 1: camera shot, 6709: cropped image
-			if (requestCode == 9162) {
+			// a gallery pick, a camera shot (request 1) and the cropped image
+			if (requestCode == Crop.REQUEST_PICK) {
 				File file = new File(FilePathUtils.getFilePath(this, data.getData()));
 				SettingsUtils.applyExifRotation(file);
 				startCrop(data.getData());
@@ -229,7 +229,7 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 
 				}
 
-			} else if (requestCode == 6709) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
 				handleCropResult(resultCode, data);
 
 			}

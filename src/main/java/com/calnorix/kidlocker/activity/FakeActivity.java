@@ -50,15 +50,14 @@ public class FakeActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 104) {
-			// 1234567 is the success result code
-			if (resultCode == 1234567) {
+			if (resultCode == KidModeActivity.CARD_UNLOCK) {
 
 				// The result is set before finish so the caller receives code 3 with extra
-				// Fake_To_KidMod = 101; both stored flags are cleared as well.
+				// Fake_To_KidMod = FACE_SCREEN_TO_KID; both stored flags are cleared as well.
 				Intent result = new Intent();
 				SettingsUtils.saveBoolean(FakeActivity.this, false,
 						"otherActivity");
-				result.putExtra("Fake_To_KidMod", 101);
+				result.putExtra("Fake_To_KidMod", KidModeActivity.FACE_SCREEN_TO_KID);
 				setResult(3, result);
 				SettingsUtils.saveBoolean(FakeActivity.this, false,
 						"faceScreen");

@@ -140,11 +140,12 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
     private ImageView defaultSelectImage;
     private boolean contactPickPending = false, wallpaperPicked = false;
     /**
-     * WALLPAPER_REQUEST and CROP_REQUEST must equal the codes the crop library uses, because
-     * Crop.pickImage and the crop screen start those activities with their own codes. CARD_UNLOCK
-     * is compared with a result code, not a request code.
+     * WALLPAPER_REQUEST and CROP_REQUEST are the crop library's own codes, because Crop.pickImage
+     * and the crop screen start those activities with them. CARD_UNLOCK is compared with a result
+     * code, not a request code.
      */
-    private static final int WALLPAPER_REQUEST = 9162, CROP_REQUEST = 6709, FACE_SCREEN = 100,
+    static final int WALLPAPER_REQUEST = Crop.REQUEST_PICK, CROP_REQUEST = Crop.REQUEST_CROP,
+            FACE_SCREEN = 100,
             UN_LOCK = 102, CONTACT_REQUEST = 105, LOCK_REQUEST = 103, NO_PASS = 404,
             FACE_SCREEN_TO_KID = 101, CARD_UNLOCK = 1234567;
 

@@ -40,7 +40,7 @@ class PlayTimeRunnable implements Runnable {
 			// FakeActivity.
 			SettingsUtils.saveBoolean(timerTask.activity, true, "faceScreen");
 			timerTask.activity.startActivityForResult(new Intent(
-					timerTask.activity, FakeActivity.class), 100);
+					timerTask.activity, FakeActivity.class), KidModeActivity.FACE_SCREEN);
 
 		} else {
 			/* Update time consumed by kid to play */

@@ -1,6 +1,7 @@
 package com.calnorix.kidlocker.activity;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -50,8 +51,8 @@ class SaveAppStateTask extends AsyncTask<Void, Void, Void> {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        // Colour 0 is fully transparent, clearing the manage-mode background.
-        activity.appGrid.setBackgroundColor(0);
+        // Transparent clears the manage-mode background.
+        activity.appGrid.setBackgroundColor(Color.TRANSPARENT);
         activity.categoryButton.setVisibility(View.VISIBLE);
         activity.lockButton.setVisibility(View.VISIBLE);
         activity.manageButton.setVisibility(View.VISIBLE);

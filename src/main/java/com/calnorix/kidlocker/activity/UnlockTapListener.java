@@ -46,8 +46,8 @@ class UnlockTapListener implements View.OnClickListener {
 								.getPackageName(),
 								"com.android.calculator2.Calculator"));
 				// With a password set, the pad opens in "unlock" mode with request code 104.
-				// Without one, FakeActivity returns result 3 carrying Fake_To_KidMod 101 and
-				// closes.
+				// Without one, FakeActivity returns result 3 carrying Fake_To_KidMod
+				// FACE_SCREEN_TO_KID and closes.
 				if (pass != null && !pass.equals("")) {
 
 					intentKeyboard.putExtra("PaSS", "unlock");
@@ -57,7 +57,7 @@ class UnlockTapListener implements View.OnClickListener {
 					Intent resultIntent = new Intent();
 					/* Bring KidMode Activity to foreground */
 					SettingsUtils.saveBoolean(activity, false, "otherActivity");
-					resultIntent.putExtra("Fake_To_KidMod", 101);
+					resultIntent.putExtra("Fake_To_KidMod", KidModeActivity.FACE_SCREEN_TO_KID);
 					activity.setResult(3, resultIntent);
 					// Clears the "faceScreen" flag that PlayTimeRunnable sets true when it
 					// launches FakeActivity.
