@@ -275,10 +275,10 @@ public class Calculator extends Activity
     /**
      * Set密码后的动作 
      */
-    public void backActivitySetPass(String sss){
+    public void backActivitySetPass(String password){
          //启动的时候返回结果回调
          Intent intent = new Intent();
-     	 intent.putExtra("passResuilt",sss);
+     	 intent.putExtra("passResuilt",password);
          setResult(123456789,intent);
          setPass=false;
          unLock=false;

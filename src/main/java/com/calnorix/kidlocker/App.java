@@ -1,7 +1,6 @@
 package com.calnorix.kidlocker;
 
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
@@ -57,7 +56,7 @@ public class App extends SugarApp {
     private void initImageLoader() {
         DisplayImageOptions options =
                 new DisplayImageOptions.Builder().
-                        showImageOnLoading((Drawable) null).
+                        showImageOnLoading(null).
                         showImageOnFail(null).
                         cacheInMemory(true).
                         cacheOnDisk(true).

@@ -47,9 +47,9 @@ class AddContactTask extends AsyncTask<Uri, Void, Void> {
             if (contact != null) {
                 // A duplicate is an exact phone-number match with a contact already listed.
                 // Clearing contact makes onContactAdded show the error instead of adding a view.
-                for (Contact newContact : activity.contacts) {
-                    if (newContact.getPhoneNumber().equals(contact.getPhoneNumber())) {
-                        errorMessage = activity.getResources().getString(R.string.KidModeActivity_Contacts_Erro_dup).toString();
+                for (Contact listedContact : activity.contacts) {
+                    if (listedContact.getPhoneNumber().equals(contact.getPhoneNumber())) {
+                        errorMessage = activity.getResources().getString(R.string.KidModeActivity_Contacts_Erro_dup);
                         contact = null;
                         return null;
                     }
@@ -59,7 +59,7 @@ class AddContactTask extends AsyncTask<Uri, Void, Void> {
                 photo = ContactImageHelper.getContactPhoto(activity,
                         contact.getPhoneNumber(), id);
             } else {
-                errorMessage = activity.getResources().getString(R.string.KidModeActivity_Contacts_Erro_null).toString();
+                errorMessage = activity.getResources().getString(R.string.KidModeActivity_Contacts_Erro_null);
             }
         }
         return null;
@@ -84,8 +84,8 @@ class AddContactTask extends AsyncTask<Uri, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Uri[] samples) {
-        return addContact(samples);
+    protected Void doInBackground(Uri[] uris) {
+        return addContact(uris);
     }
 
     @Override

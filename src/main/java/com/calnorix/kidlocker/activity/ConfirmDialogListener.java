@@ -1,22 +1,22 @@
 package com.calnorix.kidlocker.activity;
 
 /**
- * a() refreshes the app grid with the flag fixed at construction; b() does nothing.
+ * a() refreshes the app grid with the isResume given at construction; b() does nothing.
  */
 class ConfirmDialogListener implements b.a.a.a.k {
 
-	final boolean flag;
+	final boolean isResume;
 
 	final KidModeActivity activity;
 
-	ConfirmDialogListener(KidModeActivity kidModeActivity, boolean updateFlag) {
+	ConfirmDialogListener(KidModeActivity kidModeActivity, boolean isResume) {
 		activity = kidModeActivity;
-		flag = updateFlag;
+		this.isResume = isResume;
 	}
 
 	@Override
 	public void a() {
-		activity.refreshAppGrid(flag);
+		activity.refreshAppGrid(isResume);
 	}
 
 	@Override

@@ -30,13 +30,13 @@ class ContactMenuListener implements b.a.a.a.p {
 	public void a(int itemId, String[] itemValues, String itemString) {
 
 		// 'Edit' selected
-		if (itemString.toString().equals(
+		if (itemString.equals(
 				activity.getResources().getString(
 						R.string.KidModeActivity_Contacts_Selection_edit)))
 			activity.showEditContactDialog(contact, nameView);
 
 		// 'Delete' selected
-		else if (itemString.toString().equals(
+		else if (itemString.equals(
 				activity.getResources().getString(
 						R.string.KidModeActivity_Contacts_Selection_delete))) {
 			// The view is removed from the layout before the stored contact is deleted.
@@ -48,7 +48,7 @@ class ContactMenuListener implements b.a.a.a.p {
 			for (int i = 0; i < activity.contacts.size(); i++)
 				if (contact
 						.getPhoneNumber()
-						.equals(((Contact) activity.contacts.get(i))
+						.equals(activity.contacts.get(i)
 								.getPhoneNumber())) {
 					activity.loadContacts();
 					return;

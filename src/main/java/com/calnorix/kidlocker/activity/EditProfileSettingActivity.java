@@ -251,8 +251,8 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 		// Every crop writes to the same "cropped" file in the cache directory, replacing the
 		// previous one.
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-		Crop storagePermissionCrop = new Crop(source);
-		storagePermissionCrop.output(outputUri)
+		Crop crop = new Crop(source);
+		crop.output(outputUri)
 				.asSquare().start(EditProfileSettingActivity.this);
 	}
 
@@ -445,9 +445,9 @@ public class EditProfileSettingActivity extends Activity implements OnClickListe
 				AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileSettingActivity.this);
 				builder.setTitle(getResources().getString(R.string.EditProfileSetting_Dialog_Title_Choice_Time));
 				LayoutInflater inflater = (LayoutInflater)EditProfileSettingActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View businessHrView = inflater.inflate(R.layout.choice_time, null);
-				builder.setView(businessHrView);
-				final WheelView wheel = (WheelView)businessHrView.findViewById(R.id.city);
+				View timeView = inflater.inflate(R.layout.choice_time, null);
+				builder.setView(timeView);
+				final WheelView wheel = (WheelView)timeView.findViewById(R.id.city);
 				wheel.a(3);
 				wheel.d(R.drawable.wheel_bg_holo);
 				wheel.e(R.drawable.wheel_val_holo);

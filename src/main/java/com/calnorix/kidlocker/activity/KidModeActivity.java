@@ -267,7 +267,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
         EditText edtNewName = (EditText) contactView.findViewById(R.id.edtContact_newName);
         Button btnCancel = (Button) contactView.findViewById(R.id.btnContact_Exit);
         Button btnOk = (Button) contactView.findViewById(R.id.btnContact_OK);
-        tvOldName.setText(contact.getName().toString());
+        tvOldName.setText(contact.getName());
         btnOk.setOnClickListener(new RenameContactListener(this, edtNewName, contact, textView));
         btnCancel.setOnClickListener(new DismissDialogClickListener(this));
         contactEditDialog.show();
@@ -812,30 +812,29 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
                                     getResources().getString(R.string.unlock_item_des));
                             final TextView tvWarning = new TextView(this);
                             tvWarning.setTextColor(Color.YELLOW);
-                            String t = getResources().getString(R.string.unlock_item_des_default);
-
-                            String firstSentence = t;
+                            String firstSentence = getResources().getString(
+                                    R.string.unlock_item_des_default);
 
                             tvWarning.setText(firstSentence);
 
                             // The string must be at least 7 characters long, or the span bounds go
                             // negative and setSpan throws. With 30 characters, 0 to 23 get the
                             // normal style and 23 to 30 the pass style.
-                            Spannable spannablet = new SpannableString(firstSentence);
+                            Spannable spannable = new SpannableString(firstSentence);
 
                             // the last 7 characters get the highlighted style
-                            spannablet
+                            spannable
                                     .setSpan(
                                             new TextAppearanceSpan(this,
                                                     R.style.styleTextNomal),
                                             0,
                                             firstSentence.length() - 7,
                                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannablet.setSpan(new TextAppearanceSpan(this,
+                            spannable.setSpan(new TextAppearanceSpan(this,
                                             R.style.styleTextPass), firstSentence.length()
                                             - 7, firstSentence.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            tvWarning.setText(spannablet, TextView.BufferType.SPANNABLE);
+                            tvWarning.setText(spannable, TextView.BufferType.SPANNABLE);
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -999,8 +998,7 @@ public class KidModeActivity extends Activity implements View.OnClickListener,
             getActionBar().hide();
             initViews();
             backgroundImage.setImageResource(R.drawable.bg);
-            String fontname = getResources().getString(R.string.KidModeActivity_Font_name)
-                    .toString();
+            String fontname = getResources().getString(R.string.KidModeActivity_Font_name);
             typeface = Typeface.createFromAsset(getAssets(), fontname);
             launcherInfo = SettingsStore.loadLauncher(this);
             // With no saved launcher the user must pick one before apps load. The dialog cannot be

@@ -36,17 +36,17 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * activities[0] is read only when no kid profile exists yet. Callers that pass no argument
+     * names[0] is read only when no kid profile exists yet. Callers that pass no argument
      * depend on a profile already existing, or the index throws.
      */
-    protected Void loadApps(String... activities) {
+    protected Void loadApps(String... names) {
         if (activity.manageEnabled) {
             photo = ContactImageHelper.getBackground(activity);
         }
         if (AppUtils.getKidProfile(activity) == null) {
             KidProfileController controller = new KidProfileController(activity);
             controller.addKidProfile(1, ContactImageHelper.getToday(),
-                    activities[0], 0);
+                    names[0], 0);
         }
         activity.contacts = new ArrayList<>();
         activity.contacts = AppUtils.getContacts(activity);
@@ -81,7 +81,7 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
         activity.allApps.add(new AppSelected(infoCalculator, true));
 
         // A lone calculator entry needs no sorting.
-        if (!(activity.allApps.size() == 1)) {
+        if (activity.allApps.size() != 1) {
             ContactImageHelper.sortAppsByLabel(activity, activity.allApps);
 
         }
@@ -172,8 +172,8 @@ class LoadAppsTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String[] activities) {
-        return loadApps(activities);
+    protected Void doInBackground(String[] names) {
+        return loadApps(names);
 
     }
 

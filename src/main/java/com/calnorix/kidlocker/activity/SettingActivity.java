@@ -267,13 +267,11 @@ public class SettingActivity extends FragmentActivity implements
 
 		/* Password label depends on whether a password is set */
 		if (!"".equals(password) && password != null){
-			String changPass = getResources().getString(
-					R.string.SettingActivity_ChangPass_NotNull);
-			passwordText.setText(changPass);
+			passwordText.setText(getResources().getString(
+					R.string.SettingActivity_ChangPass_NotNull));
 			} else {
-				String changPass = getResources().getString(
-						R.string.SettingActivity_ChangPass_Null);
-				passwordText.setText(changPass);
+				passwordText.setText(getResources().getString(
+						R.string.SettingActivity_ChangPass_Null));
 			}
 
 		/**

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 
-	private List<AppSelected> c_apps = new ArrayList<AppSelected>();
+	private List<AppSelected> apps = new ArrayList<AppSelected>();
 
 	private Context context;
 
@@ -50,7 +50,7 @@ public class AppListAdapter extends BaseAdapter {
 		this.context = context;
 		this.layoutRes = layoutRes;
 		// Keeps the caller's list itself, not a copy, so changes to it appear on the next refresh.
-		this.c_apps = apps;
+		this.apps = apps;
 		this.typeface = typeface;
 		this.imageLoader = imageLoader;
 		calculatorInfo = AppUtils.findActivityInfo(context, "com.calnorix.kidlocker", "com.android.calculator2.Calculator");
@@ -58,21 +58,21 @@ public class AppListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return c_apps.size();
+		return apps.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return c_apps.get(arg0);
+	public Object getItem(int position) {
+		return apps.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2) {
+	public View getView(int pos, View view, ViewGroup parent) {
 		AppViewHolder holder;
 		// Rows are recycled; the holder kept as the tag spares repeated findViewById calls.
 		if (view == null) {
@@ -88,14 +88,14 @@ public class AppListAdapter extends BaseAdapter {
 			holder = (AppViewHolder) view.getTag();
 		}
 
-		AppSelected information = c_apps.get(pos);
+		AppSelected information = apps.get(pos);
 		holder.name.setTypeface(typeface);
 		AppKeyResolver nameResolver = new AppKeyResolver(context);
-		int apps_key = nameResolver.resolveKey(information
+		int appKey = nameResolver.resolveKey(information
 				.getActivityInfo());
-		String URIKEY = "kidapp://" + information.getActivityInfo().packageName
-				+ "/" + apps_key;
-		imageLoader.displayImage(URIKEY, holder.icon);
+		String imageUri = "kidapp://" + information.getActivityInfo().packageName
+				+ "/" + appKey;
+		imageLoader.displayImage(imageUri, holder.icon);
 		holder.name.setText(information.getActivityInfo().loadLabel(
 				context.getPackageManager()));
 
