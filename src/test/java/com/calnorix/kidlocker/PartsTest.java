@@ -44,7 +44,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 LockService, J22 management screen, J23 accessibility log, J24 Facebook link, J25 app start. */
+/** LockService, the management screen, the accessibility log, the Facebook link and the app start. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Application ctx = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 contacts row, J7 wallpaper and J21 face screen, on KidModeActivity as the app runs it. */
+/** The contacts row, the wallpaper and the face screen, on KidModeActivity as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndWallpaperTest {
     private final Application ctx = RuntimeEnvironment.getApplication();

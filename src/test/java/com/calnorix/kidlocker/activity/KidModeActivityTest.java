@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs (J1-J5, J8-J12 of NOTES.md), run through KidModeActivity. */
+/** The home screen's jobs, run through KidModeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KidModeActivityTest {
     private static final String GAME = "org.example.game", SELF = "com.calnorix.kidlocker",
@@ -169,7 +169,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j1_firstRunAsksNameAndLauncherThenLoadsGrid() {
+    public void firstRunAsksNameAndLauncherThenLoadsGrid() {
         TestDevice.install("org.example.launcher", "Launcher", Intent.CATEGORY_HOME);
         KidModeActivity a = start();
         AlertDialog dialog = a.inputDialog;
@@ -195,7 +195,7 @@ public class KidModeActivityTest {
     /** In landscape the grid's side padding, in pixels, centres its columns. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
-    public void j1_landscapeGridIsCentred() {
+    public void landscapeGridIsCentred() {
         prepare(0);
         KidModeActivity a = start();
         int cell = (int) ContactImageHelper.dpToPx(app,
@@ -205,7 +205,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j2_tapOnKidAppOpensIt() {
+    public void tapOnKidAppOpensIt() {
         TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
         new AppsOfKidController(app).addAppOfKid(GAME, prepare(0));
         KidModeActivity a = start();
@@ -219,7 +219,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j3_manageSavesTogglesAndBackDiscardsAfterYes() {
+    public void manageSavesTogglesAndBackDiscardsAfterYes() {
         TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
         KidProfile kid = prepare(0);
         KidModeActivity a = start();
@@ -252,7 +252,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j3_backFromManageWithoutChangeAsksNothing() {
+    public void backFromManageWithoutChangeAsksNothing() {
         TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
         prepare(0);
         KidModeActivity a = start();
@@ -267,7 +267,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j4_lockStoresKidModeStartsServiceAndIgnoresBack() throws Exception {
+    public void lockStoresKidModeStartsServiceAndIgnoresBack() throws Exception {
         prepare(0);
         KidModeActivity a = start();
         Clock clock = clock(a);
@@ -283,7 +283,7 @@ public class KidModeActivityTest {
 
     /** Locking before any kid profile exists locks without a play timer, rotation included. */
     @Test
-    public void j4_lockBeforeAnyProfile() {
+    public void lockBeforeAnyProfile() {
         KidModeActivity a = start();
         a.lockButton.performClick();
         assertTrue(SettingsStore.isKidModeEnabled(app));
@@ -293,7 +293,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j5_calculatorEntryUnlocksWithPassword() {
+    public void calculatorEntryUnlocksWithPassword() {
         prepare(0);
         new SettingsStore(app).setPassword("123456");
         SettingsStore.setKidModeEnabled(app, true);
@@ -322,7 +322,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j8_menuOpensClosesAndOpensSettings() {
+    public void menuOpensClosesAndOpensSettings() {
         prepare(0);
         KidModeActivity a = start();
         a.categoryButton.performClick();
@@ -347,7 +347,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j9_playTimeCountsThenFaceScreen() throws Exception {
+    public void playTimeCountsThenFaceScreen() throws Exception {
         prepare(2);
         KidModeActivity a = start();
         Clock clock = clock(a);
@@ -365,7 +365,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j10_forwardsToLauncherUnlessBridgePass() {
+    public void forwardsToLauncherUnlessBridgePass() {
         prepare(0);
         app.setBridgePassEnabled(false);
         KidModeActivity a = Robolectric.buildActivity(KidModeActivity.class).create().get();
@@ -382,7 +382,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j10_noForwardingInKidMode() {
+    public void noForwardingInKidMode() {
         prepare(0);
         app.setBridgePassEnabled(false);
         SettingsStore.setKidModeEnabled(app, true);
@@ -393,7 +393,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j10_homeAgainForwardsButNotAfterATripOnPurpose() {
+    public void homeAgainForwardsButNotAfterATripOnPurpose() {
         TestDevice.install(GAME, "Game", Intent.CATEGORY_LAUNCHER);
         new AppsOfKidController(app).addAppOfKid(GAME, prepare(0));
         KidModeActivity a = start();
@@ -406,9 +406,9 @@ public class KidModeActivityTest {
                 sh(a).getNextStartedActivity().getComponent());
     }
 
-    /** The tutorials as a new parent meets them; the unlock hint's password opens kid mode (J5). */
+    /** The tutorials as a new parent meets them; the unlock hint's password opens kid mode. */
     @Test
-    public void j11_tutorialAndDefaultHomePopup() {
+    public void tutorialAndDefaultHomePopup() {
         prepare(0);
         flags(false, "manageSV", "item0", "manageChil1", "lockButton", "showcase");
         KidModeActivity a = start();
@@ -442,7 +442,7 @@ public class KidModeActivityTest {
 
     /** A password the parent set survives the tutorial's default. */
     @Test
-    public void j11_tutorialKeepsThePasswordTheParentSet() {
+    public void tutorialKeepsThePasswordTheParentSet() {
         prepare(0);
         flags(false, "manageSV");
         new SettingsStore(app).setPassword("654321");
@@ -452,7 +452,7 @@ public class KidModeActivityTest {
 
     /** The unlock hint points at the calculator entry, or at the grid while the entry is out of view. */
     @Test
-    public void j11_unlockHintFindsTheEntryInAScrolledGrid() {
+    public void unlockHintFindsTheEntryInAScrolledGrid() {
         KidProfile kid = prepare(0);
         for (int i = 10; i < 30; i++) {
             TestDevice.install("org.a" + i, "A" + i, Intent.CATEGORY_LAUNCHER);
@@ -473,7 +473,7 @@ public class KidModeActivityTest {
     }
 
     @Test
-    public void j12_backTwiceWithinTwoSecondsLeaves() throws Exception {
+    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
         prepare(0);
         KidModeActivity a = start();
         a.onBackPressed();

@@ -55,7 +55,7 @@ import kankan.wheel.widget.WheelView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings and profile jobs J15 (settings side) to J20. */
+/** The settings and profile screens' jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
